@@ -1,0 +1,22 @@
+package app.ads2
+
+import java.util.concurrent.Executor
+
+abstract class ExecutorHolder : EventSink2 {
+    companion object {
+        private val executorLocal = ThreadLocal<Executor>()
+
+        // Setting a per-thread executor is disabled.
+        fun isSettable(): Boolean {
+            // Always false, so setExecutor never stores an executor in executorLocal.
+            return false
+        }
+
+        fun setExecutor(executor: Executor) {
+            if (isSettable()) {
+                executorLocal.set(executor)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.ads2;
+
+/**
+ * Acceptance checks for int values of kind and mode.
+ */
+public interface IntChecker {
+
+  boolean isValidKind(int i);
+
+  boolean isValidMode(int i);
+}

@@ -1,0 +1,10 @@
+package app.ads2;
+
+public abstract class Longs {
+    /**
+     * Returns its argument unchanged.
+     */
+    public static long identity(long j) {
+        return j;
+    }
+}

@@ -1,0 +1,114 @@
+package app.ads2
+
+import android.os.Handler
+import android.os.Looper
+
+open class NetworkModule constructor(private val config: QualifiedName) {
+
+  /**
+   * Nothing here is built until first requested. Every executor is wrapped with the same config.
+   */
+  private val ioScheduler =
+      lazy { QualifiedScheduledExecutor(DefaultSchedulers.instance.getCpuPool().get(), config) }
+
+  private val ioHandlerPool = lazy { ExecutorScheduler(getIoScheduler()) }
+
+  /**
+   * Backs getComputeScheduler and computePool.
+   */
+  private val computeScheduler =
+      lazy { QualifiedScheduledExecutor(SerialScheduledExecutor(DefaultSchedulers.instance.getSingleThreadPool().get()),
+          config) }
+
+  private val computePool = lazy { ExecutorScheduler(getComputeScheduler()) }
+ /**
+  * Built on top of the io scheduler's executor, so first use also creates ioScheduler.
+  */
+ private val networkScheduler =
+      lazy { QualifiedScheduledExecutor(SerialScheduledExecutor(getIoScheduler().getExecutor()), config) }
+
+  private val uiScheduler = lazy { QualifiedScheduledExecutor( DefaultSchedulers.instance.getUiBackgroundPool().get(), config)}
+
+  private val networkPool = lazy { ExecutorScheduler(getNetworkScheduler()) }
+
+  private val mainHandler =
+      lazy { ExecutorScheduler(QualifiedScheduledExecutor(DefaultSchedulers.instance.getInflationPool().get(), config)) }
+
+  private val queryPoolScheduler =
+      lazy { ExecutorScheduler(QualifiedScheduledExecutor(DefaultSchedulers.instance.getQueryPool().get(), config)) }
+
+   private val computeExecutorScheduler =
+      lazy { ExecutorScheduler(QualifiedScheduledExecutor(DefaultSchedulers.instance.getComputeExecutor().get(), config)) }
+
+
+  /**
+   * Messages posted through this handler run on the main thread, whatever thread builds it.
+   */
+  private val uiHandler = lazy { Handler(Looper.getMainLooper()) }
+
+  /**
+   * Bridges to the main-looper handler. getMainScheduler hands out this same instance.
+   */
+  private val clientSession = lazy { HandlerBridgeFactory.createBridge(getMainHandler(), config) }
+
+  private val sessionHolder = lazy { RequestHolder(createHandlerBridge(DefaultSchedulers.instance.getDbWriter()))
+  }
+
+  private val clientRequestFactory = lazy { createHandlerBridge(DefaultSchedulers.instance.getPlatformDbWriter()) }
+
+  private val clientRequestFactoryAlt = lazy { createHandlerBridge(DefaultSchedulers.instance.getFeatureDbWriter()) }
+
+  private val clientConfigFactory = lazy { createHandlerBridge(DefaultSchedulers.instance.getAndroidNetworkManager()) }
+
+  private val clientConfigFactoryAlt = lazy { createHandlerBridge(DefaultSchedulers.instance.getNativeNetworkManager()
+  ) }
+
+  /**
+   * The CPU and default schedulers are the same pool scheduler unless a subclass overrides one.
+   */
+  open fun getCpuScheduler(): Scheduler {
+    return getPoolScheduler()
+  }
+
+  fun getIoScheduler(): QualifiedScheduledExecutor {
+    return ioScheduler.value
+  }
+
+  fun getPoolScheduler(): ExecutorScheduler {
+    return ioHandlerPool.value
+  }
+
+  fun getMainHandler(): Handler {
+    return uiHandler.value
+  }
+
+  fun getSessionClient(): HandlerScheduler {
+    return clientSession.value
+  }
+  fun getComputeScheduler(): QualifiedScheduledExecutor {
+    return computeScheduler.value
+  }
+
+  fun getNetworkScheduler(): QualifiedScheduledExecutor {
+    return uiScheduler.value
+  }
+
+  open fun getDefaultScheduler(): Scheduler {
+    return getPoolScheduler()
+  }
+
+  open fun getMainScheduler(): AbstractScheduler {
+    return getSessionClient()
+  }
+
+  /**
+   * Each call makes a new Handler on the provider's looper. Work on the returned scheduler runs on
+   * that writer's thread.
+   */
+  fun createHandlerBridge(paramProvider: Provider<DbWriter>): AbstractScheduler {
+    return HandlerBridgeFactory.createBridge(android.os.Handler(paramProvider.get().getLooper()), config)
+  }
+  class RequestHolder(paramClientRequestFactory: AbstractScheduler)
+
+  companion object
+}

@@ -1,0 +1,68 @@
+package app.ads2;
+
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RequestExtras {
+
+    public static RequestExtras putLength(RequestExtras requestExtras, long j) {
+        return requestExtras.putLong("exo_len", j);
+    }
+
+    public static RequestExtras putRedirect(RequestExtras requestExtras, Uri uri) {
+        // A null redirect removes the key instead of storing it.
+        return uri == null ? requestExtras.remove("exo_redir") : requestExtras.putString("exo_redir", uri.toString());
+    }
+
+    public final Map<String, Object> extras = new HashMap();
+
+    public final List<String> removedKeys = new ArrayList();
+
+    public Map<String, Object> toMap() {
+        // Byte arrays are copied so holders of the returned map cannot change stored values; the
+        // map itself is read-only.
+        Map<String, Object> map = new HashMap<>(this.extras);
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof byte[]) {
+                byte[] bArr = (byte[]) value;
+                entry.setValue(Arrays.copyOf(bArr, bArr.length));
+            }
+        }
+        return Collections.unmodifiableMap(map);
+    }
+
+    public RequestExtras remove(String str) {
+        // Records the removal so getRemovedKeys can report it.
+        this.removedKeys.add(str);
+        this.extras.remove(str);
+        return this;
+    }
+
+    public RequestExtras putLong(String str, long j) {
+        return put(str, j);
+    }
+
+    public final RequestExtras put(String str, Object obj) {
+        this.extras.put(Preconditions2.checkNotNull(str), Preconditions2.checkNotNull(obj));
+        // Setting a key drops the first matching entry from removedKeys, undoing an earlier
+        // remove.
+        this.removedKeys.remove(str);
+        return this;
+    }
+
+    public RequestExtras putString(String str, String str2) {
+        return put(str, str2);
+    }
+
+    public List<String> getRemovedKeys() {
+        // Returns a read-only snapshot; later changes are not reflected in it.
+        return Collections.unmodifiableList(new ArrayList<>(this.removedKeys));
+    }
+}

@@ -1,0 +1,11 @@
+package net.garrobex;
+
+import handler.HandlerContext;
+import handler.HandlerResult;
+
+/**
+ * One handling step that maps a context to a result.
+ */
+public interface RequestHandler2 {
+    HandlerResult handle(HandlerContext context);
+}

@@ -1,0 +1,14 @@
+package tc
+
+import java.util.HashMap
+
+/**
+ * Holds values of any type under string keys and starts empty.
+ */
+internal class a_2 internal constructor(_koin: pc.a_2) {
+    /**
+     * Values are stored as Any, so a reader must cast them back.
+     */
+    private val instances: HashMap<String, Any> = hashMapOf()
+
+}

@@ -177,6 +177,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
     private GeneralHandler mGeneralHandler;
 
     private InterstitialPreLayer mPreInterstitialLayer;
+    private final List<OnCocosLoadListener> mOnCocosLoadListeners = new java.util.ArrayList<>();
 
     /**
      * Reports false while the connection state is still unknown (null).
@@ -541,7 +542,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
                 if(conut>0)
                 {
                     NativeMethodsExecutorManager.addToQueue(BubbleShooterOriginal.class.getName(), "callBackReturnedDayEvent", new Class[]{int.class},new Object[]{conut});
-                    getIntent().putExtra(" ", System.currentTimeMillis());
+                    getIntent().putExtra("lastUserReturnEvent", System.currentTimeMillis());
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -644,8 +645,8 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
     /**
      * Runs its body once per process: mOnCocosLoadedFinished is static and is never reset here. It
      * reports the initial network state, marks Cocos as loaded, replays pending video
-     * availability, registers the network receiver, sends the EEA flag, and starts the cache
-     * check.
+     * availability, registers the network receiver, sends the EEA flag, starts the cache check,
+     * sends the returned-day event and tells the Cocos load listeners.
      */
     private void onCocosLoaded(){
 
@@ -711,6 +712,10 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
 
             // The cache size check runs off the UI thread.
             new dataCleanerInBackground().execute();
+
+            handleReturendDayEvent();
+            for (OnCocosLoadListener listener : mOnCocosLoadListeners)
+                listener.onCocosLoaded();
         }
     }
 
@@ -911,6 +916,17 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
         {
 
         }
+    }
+
+    /**
+     * A listener added after Cocos has loaded is told at once.
+     */
+    public void addOnCocosLoadListener(OnCocosLoadListener listener)
+    {
+        if (mOnCocosLoadedFinished.get())
+            listener.onCocosLoaded();
+        else
+            mOnCocosLoadListeners.add(listener);
     }
 
     public AdsModule getAdsModule()

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for androidx.activity.result.ActivityResultCallback (an AAR, not served here).
+ */
+package androidx.activity.result;
+
+public interface ActivityResultCallback<O> {
+
+    void onActivityResult(O result);
+}

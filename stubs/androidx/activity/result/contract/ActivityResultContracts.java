@@ -1,0 +1,45 @@
+/*
+ * Stand-in for androidx.activity.result.contract.ActivityResultContracts (an AAR, not served
+ * here): only RequestPermission.
+ */
+package androidx.activity.result.contract;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+public final class ActivityResultContracts {
+
+    private ActivityResultContracts() {
+    }
+
+    /**
+     * Requests one runtime permission; the output is whether it was granted. ComponentActivity
+     * sends an intent with ACTION_REQUEST_PERMISSIONS as a permission request.
+     */
+    public static final class RequestPermission extends ActivityResultContract<String, Boolean> {
+
+        public static final String ACTION_REQUEST_PERMISSIONS = "androidx.activity.result.contract.action.REQUEST_PERMISSIONS";
+        public static final String EXTRA_PERMISSIONS = "androidx.activity.result.contract.extra.PERMISSIONS";
+        public static final String EXTRA_PERMISSION_GRANT_RESULTS = "androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS";
+
+        @Override
+        public Intent createIntent(Context context, String input) {
+            return new Intent(ACTION_REQUEST_PERMISSIONS).putExtra(EXTRA_PERMISSIONS, new String[]{input});
+        }
+
+        /**
+         * A cancelled request (no grant results) counts as denied.
+         */
+        @Override
+        public Boolean parseResult(int resultCode, Intent intent) {
+            if (intent == null || resultCode != Activity.RESULT_OK) {
+                return false;
+            }
+            int[] grantResults = intent.getIntArrayExtra(EXTRA_PERMISSION_GRANT_RESULTS);
+            return grantResults != null && grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        }
+    }
+}

@@ -1,12 +1,29 @@
 /*
  * Stand-in for the native Cocos2d-x game (libgame.so), which is not in this tree.
  * It defines every `native` method of the Java side and prints each call with its
- * arguments on standard output, so that each callback from Java is seen.
+ * arguments on standard output, so that each callback from Java is seen. When the environment
+ * variable NATIVE_GAME_LOG names a file, each call is also appended to it (the tests read it).
  */
 #include <jni.h>
 #include <stdio.h>
+#include <stdlib.h>
 
-#define CALL(fmt, ...) do { printf("[native] " fmt "\n", ##__VA_ARGS__); fflush(stdout); } while (0)
+static FILE *call_log(void) {
+    static FILE *log;
+    static int opened;
+    if (!opened) {
+        const char *path = getenv("NATIVE_GAME_LOG");
+        log = path && *path ? fopen(path, "a") : NULL;
+        opened = 1;
+    }
+    return log;
+}
+
+#define CALL(fmt, ...) do { \
+    printf("[native] " fmt "\n", ##__VA_ARGS__); fflush(stdout); \
+    FILE *f = call_log(); \
+    if (f) { fprintf(f, fmt "\n", ##__VA_ARGS__); fflush(f); } \
+} while (0)
 #define BSO(name) Java_bubbles_offline_main_BubbleShooterOriginal_##name
 #define IAM(name) Java_bubbles_offline_outsource_InAppAIManager_##name
 #define ADS(name) Java_com_nortarix_monetization_ads_AdsModule_##name

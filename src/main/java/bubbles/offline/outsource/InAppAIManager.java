@@ -187,7 +187,7 @@ public class InAppAIManager implements PurchasesUpdatedListener, BillingClientSt
 				final String sku = skuDetails.getSku();
 				if (sku.endsWith("_SALE".toLowerCase()))
 				{
-					sSalesProductPrices.put(sku, (float) (skuDetails.getPriceAmountMicros() / 1000000L));
+					sSalesProductPrices.put(sku, (float) (skuDetails.getPriceAmountMicros() / 1000000f));
 				}
 				mSkuDetails.put(sku, skuDetails);
 			}
@@ -451,7 +451,7 @@ public class InAppAIManager implements PurchasesUpdatedListener, BillingClientSt
 		final double standardDeviation = getStandardDeviation(arr) * STD_DISTANCE_MULTIPLIER;
 		for(double d : arr)
 		{
-			if (Math.abs(d - standardDeviation) <= average)
+			if (Math.abs(d - average) <= standardDeviation)
 			{
 				list.add(d);
 			}
@@ -710,8 +710,9 @@ public class InAppAIManager implements PurchasesUpdatedListener, BillingClientSt
 		destroy();
 	}
 
-	private void destroy()
+	void destroy()
 	{
+		if (mSkuDetails == null) return; // ended already: the statistics were sent, or onStop came first
 		if (isBillingClientNotNull())
 		{
 			mBillingClient.endConnection();

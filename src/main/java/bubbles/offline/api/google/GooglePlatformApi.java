@@ -38,7 +38,7 @@ public class GooglePlatformApi extends AbstractPlatformApi {
         /**
          * initialising the Google leaderboards and achievement implementations
          */
-        super(activity, new GoogleLeaderboardsApi(), new GoogleAchievementsApi());
+        super(activity, new GoogleLeaderboardsClientApi(Games.getLeaderboardsClient(activity)), new GoogleAchievementsClientApi(Games.getAchievementsClient(activity)));
 
         /**
          * default configurations

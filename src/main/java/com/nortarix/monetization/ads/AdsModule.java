@@ -322,7 +322,7 @@ public class    AdsModule implements ICallBacksToCpp {
     }
 
     private void createMiscAds() {
-
+        createStaticInterstitial();
     }
 
     private void createStaticInterstitial() {
@@ -521,6 +521,11 @@ public class    AdsModule implements ICallBacksToCpp {
     }
 
     private void handleShowInterstitialStatic() {
+        if (mInterStatic != null && getAdsCacheManager().getAvailableCount(mInterStatic.getAdUnitId()) > 0 && isNetworkConnected()) {
+            mInterStatic.show();
+        } else {
+            callBackDismissInterstitialAd();
+        }
     }
 
     /**
@@ -1371,7 +1376,7 @@ public class    AdsModule implements ICallBacksToCpp {
         boolean shouldShowIterOnExit = RemoteConfigManger.getInstance().shouldShowInterstitialOnExit();
         if (shouldShowIterOnExit) {
             Logger.logmsg(Logger.INTER_EXIT, "Java wants to show exit on inter. Firebase value is true.");
-            showInterstitialAd(shouldShowStatic);
+            showInterstitialAd(true, shouldShowStatic);
         } else {
             Logger.logmsg(Logger.INTER_EXIT, "Want to show inter on exit but firebase value os false");
             callBackDismissInterstitialAd();

@@ -1,0 +1,8 @@
+package com.nortarix.crosspromotion;
+
+/**
+ * Implemented by the game to hear about cross promotion ads.
+ */
+public interface CrossPromotionTracker {
+    void adDissmissed(PromotionalAd adInfo);
+}

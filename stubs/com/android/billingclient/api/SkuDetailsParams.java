@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the Play Billing Library's SkuDetailsParams (com.android.billingclient.api), which
+ * no registry here serves: the product ids and the product type of a details query.
+ */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SkuDetailsParams {
+
+    private final List<String> mSkusList;
+    private final String mSkuType;
+
+    private SkuDetailsParams(List<String> skusList, String skuType) {
+        mSkusList = skusList;
+        mSkuType = skuType;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public List<String> getSkusList() {
+        return mSkusList;
+    }
+
+    public String getSkuType() {
+        return mSkuType;
+    }
+
+    public static final class Builder {
+
+        private List<String> mSkusList;
+        private String mSkuType;
+
+        private Builder() {
+        }
+
+        /**
+         * The list is copied, so later changes to the caller's list do not reach the query.
+         */
+        public Builder setSkusList(List<String> skusList) {
+            mSkusList = new ArrayList<>(skusList);
+            return this;
+        }
+
+        public Builder setType(String type) {
+            mSkuType = type;
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return new SkuDetailsParams(mSkusList, mSkuType);
+        }
+    }
+}

@@ -3,11 +3,13 @@ package bubbles.offline.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -29,6 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    protected static final String TEST_DEVICE_ID = "5f3c0a7d21e94b68";
+
     protected ActivityController<BubbleShooterOriginal> controller;
     protected BubbleShooterOriginal activity;
     private long nativeLogStart;
@@ -39,6 +43,8 @@ public abstract class AppTestBase {
         BubbleShooterOriginal.mHasCreatedAds.set(false);
         BubbleShooterOriginal.isCocos2dxLoaded = false;
         setStatic(BubbleShooterOriginal.class, "mHasInternetConnection", null);
+        // a device has an ANDROID_ID; Robolectric's has none until one is set
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, TEST_DEVICE_ID);
         nativeLogStart = Files.exists(nativeLog()) ? Files.size(nativeLog()) : 0;
     }
 

@@ -58,7 +58,8 @@ public class RemoteConfigManger {
 
     /**
      * Fetches the remote values and activates them, then tells the listener once, on the main
-     * thread, whether the fetch succeeded. The listener is called after this method returns.
+     * thread, whether the fetch succeeded. The listener is called after this method returns. The
+     * activity is not used.
      */
     public void fetchFireBaseRemoteConfig(Activity activity, final OnFireBaseRemoteConfigFetchCompleted listener) {
         Logger.logmsg(TAG, "Fetching remote config");

@@ -354,10 +354,9 @@ public class    AdsModule implements ICallBacksToCpp {
     }
 
     private Set<IAdInterface> getAdsObjectsSet() {
-        // The set is built from the ad fields as they are at that moment and cached weakly. It is
-        // rebuilt only after the reference is cleared, so it can miss ads created later. HashSet
-        // keeps at most one null, and every user must null-check or filter with instanceof.
-        if (mAds == null || mAds.get() == null) {
+        // The set is built from the ad fields as they are at that moment, so it holds the ads
+        // created so far. HashSet keeps at most one null, and every user must null-check or filter
+        // with instanceof.
             Set<IAdInterface> ads = new HashSet<IAdInterface>() {
                 {
                     add(mSelectedBanner);
@@ -372,9 +371,8 @@ public class    AdsModule implements ICallBacksToCpp {
                 }
             };
             mAds = new WeakReference<>(ads);
-        }
 
-        return mAds.get();
+        return ads;
     }
 
     private List<IBannerInterface> getAllBanners() {
@@ -517,6 +515,8 @@ public class    AdsModule implements ICallBacksToCpp {
                 Logger.logmsg("acme_interstitial_waterfall", "None of the 3 types of interstitials is loaded");
                 callBackDismissInterstitialAd();
             }
+        } else {
+            callBackDismissInterstitialAd();
         }
     }
 

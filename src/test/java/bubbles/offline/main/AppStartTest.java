@@ -1,0 +1,59 @@
+package bubbles.offline.main;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import bubbles.offline.api.Platform;
+
+import com.nortarix.crosspromotion.CrossPromotion;
+import com.nortarix.global_module.Logger;
+import com.nortarix.global_module.crashhandler.CrashHandler;
+import com.nortarix.global_module.utils.SharedPreferncesManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+/** GUIDE jobs 1 and 2: the application start and the activity start. */
+public class AppStartTest extends AppTestBase {
+
+    @Test
+    public void applicationStartsPreferencesLoggingAndCrashHandler() {
+        assertTrue(SharedPreferncesManager.isInitialised());
+        assertFalse("no stored flag leaves logging off", Logger.isLoggingEnabled());
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+    }
+
+    @Test
+    public void activityStartInitialisesAdsOnceAndCountsTheSession() {
+        Logger.setJavaLogFlagEnable(true); // each ads initialisation is logged
+        startActivity();
+        // past the 7 s fallback: the remote config callback has already initialised the ads
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(8));
+        long inits = ShadowLog.getLogsForTag("acme_admob_init").stream()
+                .filter(item -> item.msg.equals("Staring ADMOB Ads initialization")).count();
+        assertEquals(1, inits);
+        assertTrue(activity.getAdsModule().getAdsInititlized());
+        assertSame(activity, BubbleShooterOriginal._activity);
+        assertNotNull(Platform.getApiInstance());
+        assertNotNull(CrossPromotion.getInstance());
+        assertEquals(1, SharedPreferncesManager.getInt(BubbleShooterOriginal.SESSION_COUNT, 0));
+
+        // the notification permission launcher persists a denial
+        activity.getRequestPermissionLauncher().launch(Manifest.permission.POST_NOTIFICATIONS);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(SharedPreferncesManager.getBool("has_denied_notification_permission", false));
+    }
+}

@@ -24,6 +24,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -32,7 +33,8 @@ import java.util.Arrays;
  * engine's part: each line of standard input is a call that the native game makes on the Java side,
  * "Class.method arg..." for a static method (Class simple or fully qualified) or
  * "platform.method arg..." for Platform.getApiInstance(). It prints the value returned, any activity
- * started and any dialog shown. Not a test: surefire's patterns do not match its name.
+ * started and any dialog shown, after five seconds of the app's time. Not a test: surefire's patterns
+ * do not match its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -70,7 +72,8 @@ public class AppLauncher {
                 Throwable cause = e.getCause() != null ? e.getCause() : e;
                 System.out.println("! " + cause);
             }
-            idle();
+            // a few seconds of the app's time pass after each call, so delayed answers come
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             report(activity);
         }
         controller.pause().stop().destroy();

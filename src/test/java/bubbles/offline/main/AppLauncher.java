@@ -143,6 +143,17 @@ public class AppLauncher {
             org.robolectric.shadows.ShadowAlertDialog shadow = shadowOf((android.app.AlertDialog) dialog);
             return "\"" + shadow.getTitle() + "\": " + shadow.getMessage();
         }
-        return dialog.getClass().getName();
+        StringBuilder text = new StringBuilder(dialog.getClass().getSimpleName());
+        collectText(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collectText(android.view.View view, StringBuilder text) {
+        if (view instanceof android.widget.TextView) {
+            text.append(" [").append(((android.widget.TextView) view).getText()).append(']');
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectText(group.getChildAt(i), text);
+        }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Play Billing Library's SkuDetailsParams (com.android.billingclient.api), which
- * no registry here serves: the product ids and the product type of a details query.
+ * no registry here serves: the product ids of a details query (the stand-in has one product type).
  */
 package com.android.billingclient.api;
 
@@ -10,11 +10,8 @@ import java.util.List;
 public class SkuDetailsParams {
 
     private final List<String> mSkusList;
-    private final String mSkuType;
-
-    private SkuDetailsParams(List<String> skusList, String skuType) {
+    private SkuDetailsParams(List<String> skusList) {
         mSkusList = skusList;
-        mSkuType = skuType;
     }
 
     public static Builder newBuilder() {
@@ -25,14 +22,9 @@ public class SkuDetailsParams {
         return mSkusList;
     }
 
-    public String getSkuType() {
-        return mSkuType;
-    }
-
     public static final class Builder {
 
         private List<String> mSkusList;
-        private String mSkuType;
 
         private Builder() {
         }
@@ -46,12 +38,11 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            mSkuType = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(mSkusList, mSkuType);
+            return new SkuDetailsParams(mSkusList);
         }
     }
 }

@@ -1,13 +1,11 @@
-// Stand-in for the MBridge SDK object: keeps the do-not-track choice; it serves no ads here.
+// Stand-in for the MBridge SDK object: it serves no ads and tracks nothing here.
 package com.mbridge.msdk.out;
 
 public class MBridgeSDK {
-    private boolean mDoNotTrack;
 
     MBridgeSDK() {
     }
 
     public void setDoNotTrackStatus(boolean doNotTrack) {
-        mDoNotTrack = doNotTrack;
     }
 }

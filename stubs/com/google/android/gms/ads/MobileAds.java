@@ -13,7 +13,6 @@ import java.util.Map;
 
 public class MobileAds {
     private static RequestConfiguration sRequestConfiguration = new RequestConfiguration.Builder().build();
-    private static float sAppVolume = 1.0f;
 
     private MobileAds() {
     }
@@ -59,8 +58,7 @@ public class MobileAds {
         sRequestConfiguration = requestConfiguration;
     }
 
-    /** From 0 (muted) to 1 (full). */
+    /** From 0 (muted) to 1 (full). The placeholder ads play no sound. */
     public static void setAppVolume(float volume) {
-        sAppVolume = volume;
     }
 }

@@ -54,7 +54,7 @@ public class RemoteConfigDefaultValues {
         public static final boolean SHOULD_SHOW_INTERSTITIAL_ON_EXIT = true;
 
         /**
-         * Off: AdsModule has no static interstitial to show (its static show path is empty).
+         * Off: the static interstitial is created and shown only when the remote value turns it on.
          */
         public static final String KEY_SHOULD_SHOW_STATIC_INTERSTITIAL = "should_show_static_interstitial";
         public static final boolean SHOULD_SHOW_STATIC_INTERSTITIAL = false;

@@ -17,35 +17,31 @@ import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardsClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
 import java.util.Collections;
 
+/** GUIDE job 12: sign-in, achievements and leaderboards, and the activity results routed. */
 public class PlatformTest extends AppTestBase {
 
-    @Test
-    public void signInScreenResultSignsThePlayerIn() {
-        startActivity();
-        AbstractPlatformApi api = Platform.getApiInstance();
-        api.signIn();
-        IntentForResult screen = signInScreen();
-        // a cancelled screen returns no data
-        shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
-        assertFalse(api.isSignedIn());
-
-        api.signIn();
-        screen = signInScreen();
-        shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, screen.intent);
-        assertTrue(api.isSignedIn());
+    @After
+    public void noAccountKept() throws Exception {
+        setStatic(GoogleSignIn.class, "sLastSignedInAccount", null);
     }
 
     @Test
-    public void silentSignInWithoutAccountFallsBackToTheScreen() throws Exception {
-        setStatic(GoogleSignIn.class, "sLastSignedInAccount", null);
+    public void signInScreenThenSilentSignInWithTheKeptAccount() {
         startActivity();
         AbstractPlatformApi api = Platform.getApiInstance();
+        api.signIn();
+        // a cancelled screen returns no data
+        shadowOf(activity).receiveResult(signInScreen().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(api.isSignedIn());
+
+        // no account kept: the silent sign-in falls back to the screen
         api.silentSignIn();
         IntentForResult screen = signInScreen();
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, screen.intent);

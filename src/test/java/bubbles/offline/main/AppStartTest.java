@@ -3,7 +3,6 @@ package bubbles.offline.main;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import bubbles.offline.api.Platform;
 
 import com.nortarix.crosspromotion.CrossPromotion;
 import com.nortarix.global_module.Logger;
-import com.nortarix.global_module.crashhandler.CrashHandler;
 import com.nortarix.global_module.utils.SharedPreferncesManager;
 
 import org.junit.Test;
@@ -24,15 +22,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** GUIDE jobs 1 and 2: the application start and the activity start. */
+/** GUIDE job 2: the activity start (job 1, the application start, is in CrashHandlerTest). */
 public class AppStartTest extends AppTestBase {
-
-    @Test
-    public void applicationStartsPreferencesLoggingAndCrashHandler() {
-        assertTrue(SharedPreferncesManager.isInitialised());
-        assertFalse("no stored flag leaves logging off", Logger.isLoggingEnabled());
-        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-    }
 
     @Test
     public void activityStartInitialisesAdsOnceAndCountsTheSession() {
@@ -45,9 +36,11 @@ public class AppStartTest extends AppTestBase {
         assertEquals(1, inits);
         assertTrue(activity.getAdsModule().getAdsInititlized());
         assertSame(activity, BubbleShooterOriginal._activity);
-        assertNotNull(Platform.getApiInstance());
-        assertNotNull(CrossPromotion.getInstance());
+        assertSame(activity, Platform.getApiInstance().getActivity());
         assertEquals(1, SharedPreferncesManager.getInt(BubbleShooterOriginal.SESSION_COUNT, 0));
+        CrossPromotion.nativeOpened();
+        controller.pause().resume();
+        assertFalse("cross promotion watches this activity's return", CrossPromotion.isCPOpened);
 
         // the notification permission launcher persists a denial
         activity.getRequestPermissionLauncher().launch(Manifest.permission.POST_NOTIFICATIONS);

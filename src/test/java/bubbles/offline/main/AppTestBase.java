@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.nortarix.crosspromotion.CrossPromotion;
+import com.nortarix.monetization.ads.AdsModule;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +48,29 @@ public abstract class AppTestBase {
         BubbleShooterOriginal.mHasCreatedAds.set(false);
         BubbleShooterOriginal.isCocos2dxLoaded = false;
         setStatic(BubbleShooterOriginal.class, "mHasInternetConnection", null);
+        AdsModule.sIsPremium = false;
+        AdsModule.sIsCocosLoaded = false;
+        CrossPromotion.isCPOpened = false;
         // a device has an ANDROID_ID; Robolectric's has none until one is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, TEST_DEVICE_ID);
         nativeLogStart = Files.exists(nativeLog()) ? Files.size(nativeLog()) : 0;
+    }
+
+    /** The stand-in's remote config file is dropped and fetched again: the defaults are served. */
+    @After
+    public void serveRemoteDefaults() throws IOException {
+        String file = System.clearProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY);
+        if (file == null) return;
+        Files.delete(Paths.get(file));
+        FirebaseRemoteConfig.getInstance().fetchAndActivate(successful -> { });
+        idle();
+    }
+
+    /** The next fetch of remote config reads these values (a flat JSON object). */
+    protected static void remoteValues(String json) throws IOException {
+        Path file = Files.createTempFile("remote", ".json");
+        Files.write(file, json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY, file.toString());
     }
 
     /** Created, started, resumed, visible and focused, with the main looper run. */

@@ -36,7 +36,7 @@ public class CocosLoadedTest extends AppTestBase {
 
     @Test
     public void cocosLoadedTellsTheGameAndCleansTheCache() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("de");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("us");
         AdsModule.sShouldCallVideoAvailable = true; // a video became available before Cocos loaded
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.bin");
@@ -47,7 +47,9 @@ public class CocosLoadedTest extends AppTestBase {
 
         List<String> calls = nativeCalls();
         assertTrue(calls.toString(), calls.containsAll(Arrays.asList("BubbleShooterOriginal.notifyNetWorkConnected()",
-                "AdsModule.callBackVideoAvailable(true)", "AdsModule.setUserInEea(true)")));
+                "AdsModule.callBackVideoAvailable(true)")));
+        // the consent stand-in answers "in the EEA or unknown": false comes only from the SIM country
+        assertTrue(calls.toString(), calls.contains("AdsModule.setUserInEea(false)"));
         assertTrue(BubbleShooterOriginal.isCocos2dxLoaded);
         assertFalse(cached.exists());
         boolean[] told = {false};

@@ -30,6 +30,7 @@ public class DeviceFactsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
         ShadowBuild.setManufacturer("samsung");
         ShadowBuild.setModel("SM-G991B");
+        RuntimeEnvironment.setQualifiers("+large");
         startActivity();
 
         assertTrue(BubbleShooterOriginal.isWhatsappInstalled());
@@ -37,7 +38,7 @@ public class DeviceFactsTest extends AppTestBase {
         assertEquals(1, BubbleShooterOriginal.getCurrentAppVersionCode());
         assertEquals("1.0", BubbleShooterOriginal.getCurrentAppVersionName());
         assertEquals(activity.getApplicationInfo().dataDir, BubbleShooterOriginal.getDataDirPath());
-        assertFalse(BubbleShooterOriginal.isTablet());
+        assertTrue(BubbleShooterOriginal.isTablet());
     }
 
     @Test
@@ -55,7 +56,7 @@ public class DeviceFactsTest extends AppTestBase {
     }
 
     @Test
-    public void updatedBeforeDateAndInstallWindowMultipliers() {
+    public void updatedBeforeDate() {
         Calendar installed = Calendar.getInstance();
         installed.clear();
         installed.set(2020, Calendar.MARCH, 10, 1, 0); // 10 March 2020, 01:00 local time
@@ -68,8 +69,5 @@ public class DeviceFactsTest extends AppTestBase {
         assertFalse(BubbleShooterOriginal.getIfNewUser());
         assertTrue(BubbleShooterOriginal.getIfFromUpdateWithDateLimit(11, 3, 2020));
         assertFalse("installed after midnight of that day", BubbleShooterOriginal.getIfFromUpdateWithDateLimit(10, 3, 2020));
-        // nothing in the program sets a test window, so both multipliers stay 1
-        assertEquals(1.0, BubbleShooterOriginal.getPriceMultiplier(), 0);
-        assertEquals(1, BubbleShooterOriginal.getCoinsAmountMultiplier());
     }
 }

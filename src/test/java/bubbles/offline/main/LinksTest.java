@@ -29,7 +29,6 @@ public class LinksTest extends AppTestBase {
     @Test
     public void linksOpenAndRateUsFallsBackToHttps() {
         startActivity();
-        CrossPromotion.isCPOpened = false;
         BubbleShooterOriginal.privacyAndPolicyClicked();
         assertEquals("http://www.bubblestudio.example/privacy-policy/", nextStarted());
         BubbleShooterOriginal.termsAndConditionsClicked();
@@ -38,6 +37,7 @@ public class LinksTest extends AppTestBase {
         // only the links that some installed app handles can be opened
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         handled(RATE_HTTPS);
+        CrossPromotion.isCPOpened = false; // the links above set it
         BubbleShooterOriginal.rateUsClicked();
         assertEquals("no store app", RATE_HTTPS, nextStarted());
         handled(RATE_MARKET);

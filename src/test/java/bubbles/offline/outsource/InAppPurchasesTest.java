@@ -35,7 +35,7 @@ public class InAppPurchasesTest extends AppTestBase {
         assertEquals("bundle200coins", SharedPreferncesManager.getInstance().getString("inappai_" + at(20, 20), null));
         // the game asks for a sale price: 2490000 micros
         assertEquals(2.49f, InAppAIManager.getSaleProductPrice("shooter_bundle_sale"), 0f);
-        // onStop after the statistics ended the manager
+        // onStop after the statistics ended the manager: an NPE without destroy()'s guard
         controller.pause().stop();
     }
 

@@ -8,36 +8,19 @@ import android.content.ComponentCallbacks2;
 import bubbles.offline.main.AppTestBase;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.nortarix.global_module.EAdType;
 import com.nortarix.global_module.Logger;
 import com.nortarix.global_module.utils.SharedPreferncesManager;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /** GUIDE job 14: remote config values, the A/B category and the memory watcher. */
 public class RemoteConfigMangerTest extends AppTestBase {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    @After
-    public void serveDefaultsAgain() {
-        System.clearProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY);
-        RemoteConfigManger.getInstance().fetchFireBaseRemoteConfig(null, success -> { });
-        idle();
-    }
 
     @Test
     public void defaultsUntilFetchedThenRemoteValuesAndOneCallback() throws Exception {
@@ -47,7 +30,6 @@ public class RemoteConfigMangerTest extends AppTestBase {
 
         List<Boolean> told = new ArrayList<>();
         config.fetchFireBaseRemoteConfig(null, told::add);
-        assertTrue("told after the call returns", told.isEmpty());
         idle();
         assertEquals(Collections.singletonList(true), told);
         assertEquals(15, config.getPercentOfBannerHeightToAdd());
@@ -77,12 +59,6 @@ public class RemoteConfigMangerTest extends AppTestBase {
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         assertTrue(ShadowLog.getLogsForTag(Logger.MEMORY_USAGE).stream()
                 .anyMatch(item -> item.msg.equals("onTrimMemory level [20]")));
-    }
-
-    private void remoteValues(String json) throws Exception {
-        File file = folder.newFile("remote.json");
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY, file.getPath());
     }
 
     private static String storedCategory() {

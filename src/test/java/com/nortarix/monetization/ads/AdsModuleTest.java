@@ -13,25 +13,16 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import com.google.android.gms.ads.StandInAds;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.nortarix.crosspromotion.CrossPromotion;
 import com.nortarix.monetization.R;
 import com.nortarix.monetization.ads.mediators.AdMob.AdMobAppOpenManager;
 
 import bubbles.offline.main.AppTestBase;
-import bubbles.offline.main.BubbleShooterOriginal;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.io.File;
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -46,27 +37,18 @@ public class AdsModuleTest extends AppTestBase {
 
     @Before
     public void resetAds() throws Exception {
-        AdsModule.sIsPremium = false;
-        CrossPromotion.isCPOpened = false;
-        StandInAds.setNoFill(false);
         AdMobAppOpenManager.getIsShowingAd().set(false);
         setStatic(StandInAds.class, "sShowingAd", null);
     }
 
     @After
-    public void clearRemoteConfig() {
-        System.clearProperty("firebase.remoteconfig.file");
-        FirebaseRemoteConfig.getInstance().fetchAndActivate(successful -> { });
-        idle();
+    public void fill() {
         StandInAds.setNoFill(false);
     }
 
     @Test
     public void interstitialsShowFromTheirUnitsAndTellTheGameWhenClosed() throws Exception {
-        File remote = File.createTempFile("remote", ".json");
-        remote.deleteOnExit();
-        Files.write(remote.toPath(), "{\"should_show_static_interstitial\": true}".getBytes());
-        System.setProperty("firebase.remoteconfig.file", remote.getPath());
+        remoteValues("{\"should_show_static_interstitial\": true}");
         startActivity();
         goOnline();
         String main = activity.getString(R.string.admob_interstitial_ad_unit_id);
@@ -135,15 +117,7 @@ public class AdsModuleTest extends AppTestBase {
 
     @Test
     public void bannerShownAtItsHeightAndRemoved() throws Exception {
-        // started as startActivity() does, but holding the set of ads that AdsModule caches weakly at
-        // this first onResume, before any ad exists: a device keeps it until its next GC
-        controller = Robolectric.buildActivity(BubbleShooterOriginal.class).create().start().postCreate(null).resume();
-        Field ads = AdsModule.class.getDeclaredField("mAds");
-        ads.setAccessible(true);
-        Object adsAtResume = ((WeakReference<?>) ads.get(AdsModule.getInstance())).get();
-        controller.visible().windowFocusChanged(true);
-        activity = controller.get();
-        idle();
+        startActivity();
         goOnline();
 
         AdsModule.showAdPopup();
@@ -154,7 +128,6 @@ public class AdsModuleTest extends AppTestBase {
         AdsModule.removeAds();
         idle();
         assertNull(activity.findViewById(StandInAds.ID_LABEL));
-        Reference.reachabilityFence(adsAtResume);
     }
 
     @Test
@@ -163,6 +136,7 @@ public class AdsModuleTest extends AppTestBase {
 
         controller.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue("the app-open ad is showing", AdMobAppOpenManager.getIsShowingAd().get());
         click(StandInAds.ID_CLOSE);
 
         AdsModule.updateIsPremium(true);

@@ -11,8 +11,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.google.android.gms.ads.StandInAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nortarix.monetization.R;
 import com.nortarix.monetization.ads.mediators.AdMob.AdMobAppOpenManager;
 
@@ -74,6 +76,28 @@ public class AdsModuleTest extends AppTestBase {
         assertNull(StandInAds.getShowingAd());
         assertEquals(nativeCalls().toString(), 3, Collections.frequency(nativeCalls(), AD_FINISHED));
         assertTrue(nativeCalls().toString(), nativeCalls().contains("AdsModule.callBackVideoFinished(zone0, true)"));
+    }
+
+    @Test
+    public void eeaAndNonPersonalisedChoicesOutliveTheSession() throws Exception {
+        startActivity();
+        AdsModule.setLocationToEEA(true);
+        AdsModule.setUseNonPersonalizedAds(true);
+        assertTrue(nativeCalls().contains("AdsModule.setUserInEea(true)"));
+
+        // the next start: the stored EEA choice wins over the SIM country, and NPA is reported
+        controller.pause().stop().destroy();
+        resetProcess();
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+        startActivity();
+        assertEquals(nativeCalls().toString(), Collections.singletonList("AdsModule.setUserInEea(true)"), eeaCalls());
+        assertEquals("true", FirebaseAnalytics.getInstance(activity).getUserProperties().get("useNPA"));
+    }
+
+    private List<String> eeaCalls() throws Exception {
+        List<String> calls = new java.util.ArrayList<>(nativeCalls());
+        calls.removeIf(call -> !call.startsWith("AdsModule.setUserInEea"));
+        return calls;
     }
 
     @Test

@@ -90,6 +90,13 @@ public final class StandInAds {
         sMainHandler.post(runnable);
     }
 
+    /** An ad object shows once; showing it again fails. */
+    public static void failReused(@Nullable FullScreenContentCallback callback) {
+        if (callback != null) {
+            callback.onAdFailedToShowFullScreenContent(new AdError(ERROR_CODE_AD_REUSED, "The ad has already been shown.", DOMAIN));
+        }
+    }
+
     /**
      * Shows the placeholder of a full-screen ad; call on the main thread. onWatchedToEnd is given
      * for a rewarded ad only and runs when the "watch to the end" button is clicked, before the

@@ -5,7 +5,6 @@ package com.google.android.gms.ads.appopen;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -34,9 +33,7 @@ public class AppOpenAd {
 
     public void show(Activity activity) {
         if (mShown) {
-            if (mFullScreenContentCallback != null) {
-                mFullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(StandInAds.ERROR_CODE_AD_REUSED, "The ad has already been shown.", StandInAds.DOMAIN));
-            }
+            StandInAds.failReused(mFullScreenContentCallback);
             return;
         }
         mShown = true;

@@ -5,7 +5,6 @@ package com.google.android.gms.ads.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.ResponseInfo;
@@ -33,9 +32,7 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         if (mShown) {
-            if (mFullScreenContentCallback != null) {
-                mFullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(StandInAds.ERROR_CODE_AD_REUSED, "The ad has already been shown.", StandInAds.DOMAIN));
-            }
+            StandInAds.failReused(mFullScreenContentCallback);
             return;
         }
         mShown = true;

@@ -6,7 +6,6 @@ package com.google.android.gms.ads.rewarded;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -47,9 +46,7 @@ public class RewardedAd {
 
     public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
         if (mShown) {
-            if (mFullScreenContentCallback != null) {
-                mFullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(StandInAds.ERROR_CODE_AD_REUSED, "The ad has already been shown.", StandInAds.DOMAIN));
-            }
+            StandInAds.failReused(mFullScreenContentCallback);
             return;
         }
         mShown = true;

@@ -49,8 +49,9 @@ public class AdsCacheManager {
             // 128 is PackageManager.GET_META_DATA. Without it, ApplicationInfo.metaData is not
             // filled in.
             Bundle bundle = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 128).metaData;
-            // Bundle.getInt returns 0 for an absent key, which callers treat as no configuration.
-            int configId = bundle.getInt("com.google.ads.android.adscache.adsconfig");
+            // Bundle.getInt returns 0 for an absent key, and no meta-data at all gives 0 too, which
+            // callers treat as no configuration.
+            int configId = bundle == null ? 0 : bundle.getInt("com.google.ads.android.adscache.adsconfig");
             return configId;
         }
         catch (PackageManager.NameNotFoundException e) {

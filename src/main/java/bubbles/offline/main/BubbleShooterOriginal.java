@@ -643,8 +643,8 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
 
 
     /**
-     * Runs its body once per process: mOnCocosLoadedFinished is static and is never reset here. It
-     * reports the initial network state, marks Cocos as loaded, replays pending video
+     * Runs its body once per game instance: onCreate clears mOnCocosLoadedFinished for a new task
+     * root. It reports the initial network state, marks Cocos as loaded, replays pending video
      * availability, registers the network receiver, sends the EEA flag, starts the cache check,
      * sends the returned-day event and tells the Cocos load listeners.
      */
@@ -1079,7 +1079,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
     /**
      * Remote config fetch and the 7-second ads fallback are started before the task-root check, so
      * they also run for an instance that returns early. Everything after that check runs only for
-     * the task root, including setting _activity and mAdsModule.
+     * the task root, including setting _activity and mAdsModule; any other instance finishes.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1098,8 +1098,12 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
             generalHandler.sendEmptyMessageDelayed(GeneralHandler.INITIALIZE_ADS, 7000);
         }
         if (!isTaskRoot()) {
+            finish();
             return;
         }
+        // A new game instance in the same process loads Cocos and creates its ads again.
+        mOnCocosLoadedFinished.set(false);
+        mHasCreatedAds.set(false);
         this.cocosLoadHandler = new Handler();
 
         // The static helpers called from native code all go through _activity, so it must be set

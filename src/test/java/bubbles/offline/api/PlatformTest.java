@@ -47,10 +47,14 @@ public class PlatformTest extends AppTestBase {
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, screen.intent);
         assertTrue(api.isSignedIn());
 
-        // with the account kept, no screen
+        // the next start: the kept account signs in silently, with no screen
+        controller.pause().stop().destroy();
+        startActivity();
+        api = Platform.getApiInstance();
         api.silentSignIn();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(api.isSignedIn());
     }
 
     @Test

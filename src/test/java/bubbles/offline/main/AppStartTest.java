@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 
 import bubbles.offline.api.Platform;
 
@@ -17,6 +19,8 @@ import com.nortarix.global_module.Logger;
 import com.nortarix.global_module.utils.SharedPreferncesManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -48,5 +52,26 @@ public class AppStartTest extends AppTestBase {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(SharedPreferncesManager.getBool("has_denied_notification_permission", false));
+    }
+
+    @Test
+    public void anInstanceOutsideTheTaskRootFinishes() {
+        ActivityController<BubbleShooterOriginal> other = Robolectric.buildActivity(BubbleShooterOriginal.class);
+        shadowOf(other.get()).setIsTaskRoot(false);
+        other.create();
+        assertTrue(other.get().isFinishing());
+    }
+
+    @Test
+    public void aRelaunchedActivityGetsItsAdsAndHearsTheNetwork() throws Exception {
+        startActivity();
+        controller.pause().stop().destroy();
+        startActivity();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(activity.getAdsModule().getAdsInititlized());
+
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(nativeCalls().toString(), nativeCalls().contains("BubbleShooterOriginal.notifyNetWorkDisConnected()"));
     }
 }

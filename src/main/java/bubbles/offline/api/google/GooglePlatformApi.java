@@ -17,6 +17,7 @@ import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.nortarix.crosspromotion.CrossPromotion;
 import com.nortarix.global_module.Logger;
 
@@ -145,8 +146,8 @@ public class GooglePlatformApi extends AbstractPlatformApi {
                         signIn();
                     }
                 } else {
-                    // onSignInSuccess is not called on this path.
                     Logger.logmsg("GeneralAllMsg", "Not need to sign in. Already has a valid account");
+                    handleSignIn(Tasks.forResult(googleSignInAccount));
                 }
             }
         });

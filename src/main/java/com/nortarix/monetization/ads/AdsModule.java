@@ -664,12 +664,15 @@ public class    AdsModule implements ICallBacksToCpp {
         // The consent SDK applies a debug geography only to registered test devices, so this
         // device is registered first.
         String testDeviceId = sInstance.getTestDeviceId();
+        // A consent instance cleared under memory pressure is skipped; the choice is still kept.
         ConsentInformation information = consentInformation.get();
-        information.addTestDevice(testDeviceId);
-        if (isInEea) {
-            information.setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
-        } else {
-            information.setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA);
+        if (information != null) {
+            information.addTestDevice(testDeviceId);
+            if (isInEea) {
+                information.setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
+            } else {
+                information.setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA);
+            }
         }
         // The value is persisted before native code is notified.
         sBridge.getSharedPreferncesInstance().edit().putBoolean(KEY_TAG_FOR_IS_LOCATION_IN_EAA, isInEea).apply();
@@ -1190,9 +1193,9 @@ public class    AdsModule implements ICallBacksToCpp {
         // for the completion callback below.
         createAndLoadAllAds();
         final String EMULLATOR_CODE = "46BC0512D7A14E50B8077242A4AD7998";
-        List<String> testDeviceIds = Collections.singletonList(EMULLATOR_CODE);
+        List<String> testDeviceIds = new ArrayList<>(Collections.singletonList(EMULLATOR_CODE));
+        testDeviceIds.addAll(mTestDevicesIds);
         RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
-        configuration.getTestDeviceIds().addAll(mTestDevicesIds);
         MobileAds.setRequestConfiguration(configuration);
         MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override

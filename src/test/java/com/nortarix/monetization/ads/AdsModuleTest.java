@@ -15,10 +15,12 @@ import android.telephony.TelephonyManager;
 
 import com.google.android.gms.ads.StandInAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.nortarix.global_module.utils.SharedPreferncesManager;
 import com.nortarix.monetization.R;
 import com.nortarix.monetization.ads.mediators.AdMob.AdMobAppOpenManager;
 
 import bubbles.offline.main.AppTestBase;
+import bubbles.offline.main.BubbleShooterOriginal;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,6 +169,14 @@ public class AdsModuleTest extends AppTestBase {
         controller.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNull(StandInAds.getShowingAd());
+    }
+
+    @Test
+    public void appOpenAdShownAtLaunchFromTheSecondSession() throws Exception {
+        SharedPreferncesManager.setInt(BubbleShooterOriginal.SESSION_COUNT, 1);
+        startActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue("the launch ad is showing", AdMobAppOpenManager.getIsShowingAd().get());
     }
 
     /** Runs show; an ad of unit must be on screen; closing it must tell the game, finishedCalls in all. */

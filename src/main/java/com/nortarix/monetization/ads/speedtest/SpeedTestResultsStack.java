@@ -39,7 +39,7 @@ public class SpeedTestResultsStack extends LinkedList<Float> {
     }
 
     /**
-     * This is the plain mean of the held values, so 10, 20 and 30 give 20.
+     * This is the plain mean of the held values, so 10, 20 and 30 give 20. No values give 0.
      */
     private  void calculateAverage()
     {
@@ -47,7 +47,7 @@ public class SpeedTestResultsStack extends LinkedList<Float> {
         for (Float number : this)
             accumulator += number.floatValue();
 
-        mAverage = accumulator / this.size();
+        mAverage = this.isEmpty() ? 0.0f : accumulator / this.size();
 
         Logger.logmsg("nortarix_speed_test","%s Set average to %f", CLASS_NAME, mAverage);
     }

@@ -123,12 +123,7 @@ public class AdMobAppOpenManager implements LifecycleObserver, Application.Activ
             return;
         }
 
-        // Checking to see if we have an app open ad to show
-        if (mAppOpenAd == null) {
-            // Returns without scheduling a retry when no ad object exists.
-            return;
-        }
-
+        // Checking to see if we have an app open ad to show; one still loading is retried below
         if(mIsLoaded.get()) {
             Logger.logmsg("nortarix_app_open_ad", "Figuring out weather to show ad or not....Ad is available");
             // The flags are read again because this can run from a delayed retry message.
@@ -226,6 +221,9 @@ public class AdMobAppOpenManager implements LifecycleObserver, Application.Activ
                             }, NortarixTimeUtils.secondsToMilliseconds(10L));
                         }
                     });
+                } else {
+                    // No activity to load from: releases the flag so a later fetchAd can try again.
+                    mIsLoading.set(false);
                 }
             } catch (Exception e) {
                 // Releases the flag so a later fetchAd can try again.
@@ -359,7 +357,12 @@ public class AdMobAppOpenManager implements LifecycleObserver, Application.Activ
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // mAppOpenAd is read when this runs, not when it was posted.
+                        // mAppOpenAd is read when this runs, not when it was posted. An activity
+                        // destroyed meanwhile leaves nothing to show on, so the flag is released.
+                        if (getActivity() == null) {
+                            mIsShowingAd.set(false);
+                            return;
+                        }
                         mAppOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
                         mAppOpenAd.show(getActivity());
 

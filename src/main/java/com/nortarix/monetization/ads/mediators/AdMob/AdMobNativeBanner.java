@@ -183,8 +183,7 @@ public class AdMobNativeBanner extends AdMobBanner {
 
     private void showPopUpWindow() {
 
-        // Set before the attempt, so it stays true and the listener is still notified even if
-        // showAtLocation throws.
+        // Set before the attempt; if showAtLocation throws, it is cleared and no listener is told.
         setIsNativeShowing(true);
 
         Logger.logmsg(getLogTags(), "Showing pop up window");
@@ -200,6 +199,8 @@ public class AdMobNativeBanner extends AdMobBanner {
             popUpIsShowing = true;
         } catch (Exception e) {
             Logger.logmsg(getLogTags(), "Exception when trying to show pop up window because [%s]", e.getMessage());
+            setIsNativeShowing(false);
+            return;
         }
 
         if (getAdLoadListener() != null) {

@@ -25,22 +25,22 @@ data class RenbeZoInteraction(val playingAdModel: AdModel,
                             var adSwiped : Boolean = false,
                             var swipeCount : Int = 0,
                             var attachmentTriggerType : ta_2 = ta_2.NONE){
-    // generate an ad event request
-    val adRequest: AdEventParams = AdEventParams(
+    // generate an ad event request from the interaction's current values
+    val adRequest: AdEventParams get() = AdEventParams(
         adClientId = when (val it = playingAdEntity.adRequestResponse?.adResponse) {
             is AdResponseRenderData -> it.adClientId ?: "renbezo_empty_adclient_id"
             else -> "renbezo_empty_adclient_id"
         },
-        trackSequenceNumber = 0,
+        trackSequenceNumber = trackSequenceNumber,
         trackSessionId = "",
         trackDurationMs = topSnapInteractions.firstOrNull()?.windowMillis ?: 0,
-        swipeCount = 0,
+        swipeCount = swipeCount,
         adType = when (val it = playingAdEntity.adRequestResponse?.adResponse) {
             is AdResponseRenderData -> it.adRenderDataType
             else -> r8.INVALID_ADTYPE
         },
         adStoryId = playingAdEntity.adLoggingInfo.loggingStoryId,
-        adSwiped = false,
+        adSwiped = adSwiped,
         adProduct = playingAdEntity.adLoggingInfo.adProduct,
         viewableImpression = true,
         skipStatusReason = playingAdEntity.adSkipReason

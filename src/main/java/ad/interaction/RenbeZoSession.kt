@@ -171,16 +171,15 @@ class RenbeZoSession(private val logger: Logger2,
     fun pauseRenbezoInteraction() {
         renbezoInteraction?.run {
             adSessionLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-            // The newest tracker is closed with the request fields fixed when the interaction was
-            // built.
+            // The newest tracker is closed with the request fields the interaction holds now.
             topSnapInteractions.lastOrNull()?.finish(this.adRequest)
         } ?: logger.log(LOG_TAG, "renbezo interaction data is null!")
     }
 
     fun onBannerSwipeUp(exitData: qe) {
         bannerInteraction?.apply {
-            this.topSnapInteractions.lastOrNull()?.finish(adRequest)
             adSwiped = true
+            this.topSnapInteractions.lastOrNull()?.finish(adRequest)
             exitEvents = exitData
             attachmentTriggerType = ta_2.SWIPE_UP
         } ?: logger.log(LOG_TAG, "banner interaction data is null")

@@ -306,6 +306,9 @@ class BannerPresenterImpl(
             val activity = i7.b_2.a.c(view.context)
                 ?: view.findViewById<ViewGroup>(android.R.id.content).context as Activity
 
+            // The tracker of a previously shown ad is released before it is replaced.
+            visibilityTracker?.j()
+            visibilityTracker = null
             try {
                 // If the tracker cannot be built, the error is logged and the null-safe calls
                 // below do nothing.

@@ -70,7 +70,7 @@ class MediaCacheLoader(
   }
 
   /**
-   * A response without a body yields an empty result.
+   * A response without a body, or no cache directory, yields an empty result.
    */
   private fun cacheResponseBody(
       mediaLocation: MediaLocation,
@@ -82,8 +82,8 @@ class MediaCacheLoader(
               // Only BOLT and URL payloads are written to disk; the other locations report
               // UNSUPPORTED_MEDIA_TYPE and return empty.
               MediaLocation.BOLT, MediaLocation.URL ->
-                i3_2
-                    .d(writeToCacheFile(payload.byteStream(), url.hashCode().toString()))
+                payload.byteStream().use { writeToCacheFile(it, url.hashCode().toString()) }
+                    ?.let { i3_2.d(it) } ?: i3_2.a()
               MediaLocation.ZIP, MediaLocation.DISCOVER, MediaLocation.UNKNOWN -> {
                 metrics.reportMetric(
                     AdMetric.UNSUPPORTED_MEDIA_TYPE.withDimensions(
@@ -99,21 +99,20 @@ class MediaCacheLoader(
 
   private fun payloadService() = downloader
 
-  private fun writeToCacheFile(stream: InputStream, urlKey: String): File {
-    val cacheDirectory = getCacheDirectory()
+  private fun writeToCacheFile(stream: InputStream, urlKey: String): File? {
+    val cacheDirectory = getCacheDirectory() ?: return null
     val file =
         File(cacheDirectory, urlKey)
 
-    val fileOutputStream =
-        FileOutputStream(file)
-    // Copies in 1 KB chunks until read returns -1 at end of stream.
-    val tempBuf = ByteArray(1024)
-    var bytesRead = stream.read(tempBuf)
-    while (bytesRead != -1) {
-      fileOutputStream.write(tempBuf, 0, bytesRead)
-      bytesRead = stream.read(tempBuf)
+    FileOutputStream(file).use { fileOutputStream ->
+      // Copies in 1 KB chunks until read returns -1 at end of stream.
+      val tempBuf = ByteArray(1024)
+      var bytesRead = stream.read(tempBuf)
+      while (bytesRead != -1) {
+        fileOutputStream.write(tempBuf, 0, bytesRead)
+        bytesRead = stream.read(tempBuf)
+      }
     }
-    fileOutputStream.close()
     return file
   }
 

@@ -4,16 +4,15 @@ import java.util.Collections
 
 object AdConfigUtils {
     fun groupByKey(itemsList: Iterable<AdItem>): Map<String, List<AdItem>> {
-        // Each key keeps the previous last item together with the newest one
+        // Each key keeps every item of its group
         val results = itemsList.groupingBy { it.key }
             .aggregate { _, accumulator: MutableList<AdItem>?, element, _ ->
                 if (accumulator == null) {
-                    // The first item per key starts an immutable singleton list.
-                    Collections.singletonList(element)
+                    // The first item per key starts a mutable list.
+                    mutableListOf(element)
                 } else {
-                    // Example: items A, B, C under one key end as [B, C] before sorting.
-                    accumulator.lastOrNull()?.let { mutableListOf(it, element) }
-                        ?: accumulator.apply { add(element) }
+                    // Example: items A, B, C under one key end as [A, B, C] before sorting.
+                    accumulator.apply { add(element) }
                 }
             }
         // Each group is then sorted in place, highest rank first.

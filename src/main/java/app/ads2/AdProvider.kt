@@ -226,7 +226,8 @@ class AdProvider(
 
     private fun requestAd(entity: AdEntity, fetchResult: TypeUtil<AdRequestResponse>) {
         val adUrl = getAdHost(entity.adRequest)
-        // With no host there is no fetch, and the subject receives no value from this call.
+        // With no host there is no fetch; the subject gets a NETWORK_ERROR response and the key is
+        // removed, as after a failed fetch.
         if (adUrl != null) {
             subscribeWithCallbacks(
                 fetchAdsWithSignals(adUrl.url, entity)
@@ -254,6 +255,9 @@ class AdProvider(
                     // joined on this subject receive a value rather than an error.
                     fetchResult.onNext(AdRequestResponse(entity.adRequest, MediaFileReference.absent(), NETWORK_ERROR))
                 })
+        } else {
+            fetchResult.onNext(AdRequestResponse(entity.adRequest, MediaFileReference.absent(), NETWORK_ERROR))
+            removePending(fetchResult, entity)
         }
     }
 
@@ -261,9 +265,9 @@ class AdProvider(
         fetchResult: TypeUtil<AdRequestResponse>,
         entity: AdEntity
     ) {
-        // This runs from the fetch's doFinally, after the result callback has pushed a value into
-        // the subject. The key is then removed, so the next request with this key starts a new
-        // fetch instead of joining a finished one.
+        // This runs from the fetch's doFinally, or from requestAd when no host resolves, after a
+        // value has been pushed into the subject. The key is then removed, so the next request
+        // with this key starts a new fetch instead of joining a finished one.
         fetchResult.onComplete()
         val cacheKey: String =
             createCacheKey(entity.adRequest)
@@ -282,7 +286,7 @@ class AdProvider(
             }
             .doOnSuccess { adSignals ->
                 requireValue(adSignals.orNull())
-                eventReporter.reportEvent(PETRA_SIG_MISSING)
+                if (!adSignals.isPresent()) eventReporter.reportEvent(PETRA_SIG_MISSING)
             }
             .doOnError { error ->
                 logger.log("AdProvider", "Failed to generate petra ad signals: $error")
@@ -360,7 +364,7 @@ class AdProvider(
             fetchPetraSignals(entity)
                 .doOnSuccess { adSignals ->
                     requireValue(adSignals.orNull())
-                    entity.petraAdSignals = null
+                    entity.petraAdSignals = adSignals.orNull()
                 }
         } else {
             Observable2.just(MediaFileReference.absent())
@@ -368,7 +372,7 @@ class AdProvider(
 
         return signalPipeline.flatMapObservable { adSignals ->
             requireValue(adSignals.orNull())
-            signalsClient.requestAds(url, request, adLifecycleInfo, null, adType, isPrimary)
+            signalsClient.requestAds(url, request, adLifecycleInfo, adSignals.orNull(), adType, isPrimary)
         }
     }
 

@@ -29,7 +29,7 @@ internal class AdResolveErrorHandler(
      */
     fun saveRateLimitTimestamp(timestampMillis: Long) {
         logger.log(TAG, "Received 429 error, saving timestamp")
-        settings.setMaxBytes(timestampMillis)
+        settings.setBackoffMillis(timestampMillis)
     }
 
     fun ReinitCallback() {
@@ -50,7 +50,7 @@ internal class AdResolveErrorHandler(
                         metrics.recordMetric(x_2.REINIT_WRONG_REGION_SUCCESS)
                         // Only a success stores the time, and it is the time captured before the
                         // request was sent.
-                        settings.setRetryDelayMillis(currentTimestamp)
+                        settings.setLastReinitTimeMillis(currentTimestamp)
                     } else {
                         metrics.recordMetric(x_2.REINIT_WRONG_REGION_FAILURE)
                     }

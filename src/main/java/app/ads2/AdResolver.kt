@@ -79,7 +79,7 @@ class AdResolver(
 
         val requestParams = adRequest.adRequestTargetingParams
         val slots = inventory.getValue().getSlots()
-        // The ranking context is read, but the request carries null in its place.
+        // The request carries the ranking context read here.
         adRequest.adRankingContext
         // The requester gets the client id with "_shadow" removed, while onAdResolved logs the
         // unmodified getAdClientId().
@@ -89,7 +89,7 @@ class AdResolver(
             metricsData,
             requestParams,
             slots,
-            null,
+            adRequest.adRankingContext,
             task,
             cleanClientId,
             requestType,

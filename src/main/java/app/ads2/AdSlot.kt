@@ -40,4 +40,8 @@ internal abstract class AdSlot(
         }
         return false
     }
+
+    override fun hashCode(): Int {
+        return 31 * name.hashCode() + format.hashCode()
+    }
 }

@@ -1,5 +1,6 @@
 package app.ads2
 
+import java.nio.ByteBuffer
 import java.util.TreeSet
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -14,7 +15,7 @@ class AdStore(
     /**
      * Returns a copy, so callers never see later changes made under the lock.
      */
-    fun getAds(key: String): List<AdItem> = adsByKey[key]?.toList().orEmpty()
+    fun getAds(key: String): List<AdItem> = synchronized(this) { adsByKey[key]?.toList().orEmpty() }
 
     fun load() {
         // Only the first call gets past this check. A null config still leaves the flag set, so
@@ -35,13 +36,17 @@ class AdStore(
     }
 
     fun sortAndPut(key: String, list: List<AdItem>) {
-        // Highest priority first.
+        // Highest priority first; equal priorities are ordered by content bytes, so only items
+        // with equal content count as duplicates.
         val sortedDescByPriority =
-            TreeSet(Comparator<AdItem> { a, b -> a.priority - b.priority })
+            TreeSet(Comparator<AdItem> { a, b ->
+                if (a.priority != b.priority) a.priority - b.priority
+                else ByteBuffer.wrap(a.content).compareTo(ByteBuffer.wrap(b.content))
+            })
                 .descendingSet()
                 .apply { addAll(list) }
 
-        // Each key gets its own set, ordered by priority and not by insertion.
+        // Each key gets its own set, ordered by priority and content and not by insertion.
         adsByKey[key] = sortedDescByPriority
     }
 

@@ -193,7 +193,7 @@ internal class AdTracker(
                         inventoryType = requestType,
                         requestId = requestId,
                         params = triggerAdRequest,
-                        serveTimestamp = reportingDelayMillis,
+                        serveTimestamp = adTrackInfo?.adResponsePayload?.serveTimestamp ?: 0L,
                         adUnitType = adUnitType,
                         source = inventoryType,
                         inventorySubType = adTrackInfo?.adEngagement?.viewContext?.inventorySubType,

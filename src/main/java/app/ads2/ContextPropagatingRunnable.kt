@@ -12,7 +12,7 @@ abstract class ContextPropagatingRunnable(
 		fun wrap(`runnable`: java.lang.Runnable, traceContext: QualifiedName): java.lang.Runnable {
 			// Runnables that are already wrapped come back unchanged, so wrappers never nest.
 			if (runnable is ContextPropagatingRunnable) return runnable
-			val sink = DefaultSchedulers.instance.getListener()
+			val sink = DefaultSchedulers.listener
 			// The logging wrapper is used only when a listener exists; otherwise a plain
 			// ContextRunnable is returned.
 			if (sink != null) {

@@ -23,7 +23,7 @@ class CustomDimensions<T>(
         return addDimension(key, dimension.name)
     }
     fun addDimension(key: String, value: String): CustomDimensions<T> {
-        if (dimensions.size > MAX_DIMENSION_COUNT) {
+        if (dimensions.size >= MAX_DIMENSION_COUNT) {
             throw DimensionLimitException("Cannot have more than 6 custom dimensions")
         }
         val dim = Dimension(key, value)
@@ -69,6 +69,6 @@ class CustomDimensions<T>(
      */
     class DimensionLimitException(exception: String?) : Throwable(exception)
     companion object {
-        private const val MAX_DIMENSION_COUNT = 12
+        private const val MAX_DIMENSION_COUNT = 6
     }
 }

@@ -60,7 +60,7 @@ constructor(
     ): CustomDimensionsBuilder<T> {
         // The lambda throws DimensionLimitException itself, so an over-limit call fails with that
         // exception instead of IllegalStateException.
-        check(dimensions.size <= 12) {
+        check(dimensions.size < 12) {
             throw DimensionLimitException(
                 "Cannot have more than 6 custom dimensions"
             )

@@ -78,7 +78,9 @@ public abstract class DelegatingScheduledExecutor implements ScheduledExecutorSe
 
     @Override // java.util.concurrent.ExecutorService
     public List<Runnable> shutdownNow() {
-        // Sets no flag and stops nothing; always reports no pending tasks.
+        // Sets the flag like shutdown(); the delegate keeps running and this wrapper holds no
+        // pending tasks to report.
+        this.shutdownFlag.set(true);
         return Collections.emptyList();
     }
 

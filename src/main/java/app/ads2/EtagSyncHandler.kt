@@ -11,7 +11,7 @@ class EtagSyncHandler(
 
   @Throws(IOException::class)
   override fun clearCache(timestampMs: Long) {
-    cache.load()
+    synchronized(cache) { cache.adsByKey.clear() }
   }
 
   override fun findEntries(slotName: String): List<ConfigEntry> =

@@ -14,6 +14,8 @@ public final class FilteredSource<T> extends Observable2<T> {
 
     public final Observer<? super T> downstream;
 
+    public Disposable upstream;
+
     public FilteringObserver(Observer<? super T> observer) {
       this.downstream = observer;
     }
@@ -25,6 +27,7 @@ public final class FilteredSource<T> extends Observable2<T> {
 
     @Override
     public void onSubscribe(Disposable disposable) {
+      this.upstream = disposable;
       this.downstream.onSubscribe(disposable);
     }
 
@@ -35,6 +38,7 @@ public final class FilteredSource<T> extends Observable2<T> {
         FilteredSource.this.action.accept(t);
       } catch (Throwable th) {
         Logger4.throwIfFatal(th);
+        upstream.dispose();
         downstream.onError(th);
         return;
       }

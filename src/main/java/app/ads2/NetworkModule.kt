@@ -9,7 +9,7 @@ open class NetworkModule constructor(private val config: QualifiedName) {
    * Nothing here is built until first requested. Every executor is wrapped with the same config.
    */
   private val ioScheduler =
-      lazy { QualifiedScheduledExecutor(DefaultSchedulers.instance.getCpuPool().get(), config) }
+      lazy { QualifiedScheduledExecutor(DefaultSchedulers.cpuPool.get(), config) }
 
   private val ioHandlerPool = lazy { ExecutorScheduler(getIoScheduler()) }
 
@@ -17,7 +17,7 @@ open class NetworkModule constructor(private val config: QualifiedName) {
    * Backs getComputeScheduler and computePool.
    */
   private val computeScheduler =
-      lazy { QualifiedScheduledExecutor(SerialScheduledExecutor(DefaultSchedulers.instance.getSingleThreadPool().get()),
+      lazy { QualifiedScheduledExecutor(SerialScheduledExecutor(DefaultSchedulers.singleThreadPool.get()),
           config) }
 
   private val computePool = lazy { ExecutorScheduler(getComputeScheduler()) }
@@ -27,18 +27,18 @@ open class NetworkModule constructor(private val config: QualifiedName) {
  private val networkScheduler =
       lazy { QualifiedScheduledExecutor(SerialScheduledExecutor(getIoScheduler().getExecutor()), config) }
 
-  private val uiScheduler = lazy { QualifiedScheduledExecutor( DefaultSchedulers.instance.getUiBackgroundPool().get(), config)}
+  private val uiScheduler = lazy { QualifiedScheduledExecutor( DefaultSchedulers.uiBackgroundPool.get(), config)}
 
   private val networkPool = lazy { ExecutorScheduler(getNetworkScheduler()) }
 
   private val mainHandler =
-      lazy { ExecutorScheduler(QualifiedScheduledExecutor(DefaultSchedulers.instance.getInflationPool().get(), config)) }
+      lazy { ExecutorScheduler(QualifiedScheduledExecutor(DefaultSchedulers.inflationPool.get(), config)) }
 
   private val queryPoolScheduler =
-      lazy { ExecutorScheduler(QualifiedScheduledExecutor(DefaultSchedulers.instance.getQueryPool().get(), config)) }
+      lazy { ExecutorScheduler(QualifiedScheduledExecutor(DefaultSchedulers.queryPool.get(), config)) }
 
    private val computeExecutorScheduler =
-      lazy { ExecutorScheduler(QualifiedScheduledExecutor(DefaultSchedulers.instance.getComputeExecutor().get(), config)) }
+      lazy { ExecutorScheduler(QualifiedScheduledExecutor(DefaultSchedulers.computeExecutor.get(), config)) }
 
 
   /**
@@ -51,16 +51,16 @@ open class NetworkModule constructor(private val config: QualifiedName) {
    */
   private val clientSession = lazy { HandlerBridgeFactory.createBridge(getMainHandler(), config) }
 
-  private val sessionHolder = lazy { RequestHolder(createHandlerBridge(DefaultSchedulers.instance.getDbWriter()))
+  private val sessionHolder = lazy { RequestHolder(createHandlerBridge(DefaultSchedulers.dbWriter))
   }
 
-  private val clientRequestFactory = lazy { createHandlerBridge(DefaultSchedulers.instance.getPlatformDbWriter()) }
+  private val clientRequestFactory = lazy { createHandlerBridge(DefaultSchedulers.platformDbWriter) }
 
-  private val clientRequestFactoryAlt = lazy { createHandlerBridge(DefaultSchedulers.instance.getFeatureDbWriter()) }
+  private val clientRequestFactoryAlt = lazy { createHandlerBridge(DefaultSchedulers.featureDbWriter) }
 
-  private val clientConfigFactory = lazy { createHandlerBridge(DefaultSchedulers.instance.getAndroidNetworkManager()) }
+  private val clientConfigFactory = lazy { createHandlerBridge(DefaultSchedulers.androidNetworkManager) }
 
-  private val clientConfigFactoryAlt = lazy { createHandlerBridge(DefaultSchedulers.instance.getNativeNetworkManager()
+  private val clientConfigFactoryAlt = lazy { createHandlerBridge(DefaultSchedulers.nativeNetworkManager
   ) }
 
   /**
@@ -90,7 +90,7 @@ open class NetworkModule constructor(private val config: QualifiedName) {
   }
 
   fun getNetworkScheduler(): QualifiedScheduledExecutor {
-    return uiScheduler.value
+    return networkScheduler.value
   }
 
   open fun getDefaultScheduler(): Scheduler {

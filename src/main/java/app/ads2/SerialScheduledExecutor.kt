@@ -27,6 +27,14 @@ open class SerialScheduledExecutor(
     drainer.drain()
   }
 
+  /**
+   * Clears the paused flag and runs the tasks queued while paused.
+   */
+  fun resume() {
+    paused.set(false)
+    drainer.drain()
+  }
+
   private inner class Drainer : Runnable {
     private val currentTask = AtomicReference<Runnable>()
     private val draining = AtomicBoolean(false)
@@ -54,13 +62,17 @@ open class SerialScheduledExecutor(
 
     /**
      * 1) Takes the current task and executes it.
-     * 2) Once it finishes, sets draining back to false and calls drain() again unless paused.
+     * 2) Once it finishes, even by throwing, sets draining back to false and calls drain() again
+     *    unless paused.
      */
     override fun run() {
-      currentTask.getAndSet(null).run()
-      // Cleared before drain(), otherwise drain() would see its own flag and stop.
-      draining.set(false)
-      if (!paused.get()) drain()
+      try {
+        currentTask.getAndSet(null).run()
+      } finally {
+        // Cleared before drain(), otherwise drain() would see its own flag and stop.
+        draining.set(false)
+        if (!paused.get()) drain()
+      }
     }
   }
 }

@@ -30,9 +30,9 @@ class SyncResponseHandler(
         // A sync is dispatched only when the current and incoming etags differ.
         val aggregateSync: AdSlot2 = if (currentSnapshot.requirePushSync() != request.requirePushSync()) {
             val performSync = ConfigUpdate(
-                currentEtag = currentSnapshot.requirePushSync(),
-                newEtag = request.requirePushSync(),
-                currentConfig = currentSnapshot.adItems,
+                priorEtag = currentSnapshot.requirePushSync(),
+                etag = request.requirePushSync(),
+                configResults = currentSnapshot.adItems,
             )
             val syncConfig = AppStartConfigUpdate()
             syncDispatcher
@@ -66,15 +66,15 @@ class SyncResponseHandler(
             AdSlot2.complete()
         }
         // The result is built after completion, so it reflects the flags set by the callback.
-        // wasPeriodicPoll is always false on this path.
+        // updatingAb is always false on this path.
         return aggregateSync.toSingle {
             val syncResult =
                 SyncSource.SyncResult(
-                    syncResponseMeta = request,
-                    configs = currentSnapshot,
+                    request = request,
+                    response = currentSnapshot,
                     syncApplied = syncApplied,
                     hadSuccessfulAbSync = hadSuccessfulAbSync,
-                    wasPeriodicPoll = false
+                    updatingAb = false
                 )
             if (logSyncRequests) {
                 // Emitted only if getSyncResults has already created the subject. Otherwise the
@@ -87,5 +87,6 @@ class SyncResponseHandler(
 
     private val requestSubject: Subject<ConfigUpdate> = Subject.create()
 
+    @Volatile
     private var syncResultsSubject: Subject<SyncResult>? = null
 }

@@ -26,7 +26,9 @@ public final class TrackingThreadPoolExecutor extends ThreadPoolExecutor {
 
     @Override
     public void beforeExecute(Thread thread, Runnable runnable) {
-        int andIncrement = this.activeCount.getAndIncrement();
-        this.largestPoolSize = Math.max(this.largestPoolSize, andIncrement);
+        int active = this.activeCount.incrementAndGet();
+        synchronized (this) {
+            this.largestPoolSize = Math.max(this.largestPoolSize, active);
+        }
     }
 }

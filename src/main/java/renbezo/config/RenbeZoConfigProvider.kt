@@ -61,7 +61,7 @@ class RenbeZoConfigProvider(
   override fun supportsAdClick(adProduct: w_2): Boolean = policy.isEnabled()
 
   override val minIntervalMillis: Long
-    get() = 60 * 60
+    get() = 60 * 60 * 1000L
 
   override fun getMinIntervalMillis2(): Long = 3600000L
 

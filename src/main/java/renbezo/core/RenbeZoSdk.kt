@@ -161,6 +161,7 @@ class RenbeZoSdk(
         }))
 
       initStatus.setInitSucceeded(true)
+      initialized = true
       return true
     } catch (tr: Exception) {
       logger.log(SnapRenbeZoTag, "initialize ad kit error $tr")
@@ -225,7 +226,7 @@ class RenbeZoSdk(
     disposables.add(adRequester.requestAd(bidToken, snapRenbeZoSlot, wc_2.ADDITIONAL_FORMAT_TYPE_UNSET)
       .flatMap { mapToLoadResult(it) }
       .observeOn(schedulers.requestScheduler(SnapRenbeZoTag))
-      .doOnError { error -> retryOnNoFill(adType, error) }
+      .doOnError { error -> retryOnNoFill(slotId, adType, error) }
       .observeOn(schedulers.resultScheduler(SnapRenbeZoTag))
       .subscribe(
         { renbeZoAdEntity ->
@@ -249,11 +250,11 @@ class RenbeZoSdk(
 
   }
 
-  // A no-fill response still opens the player for a slot without id
-  private fun retryOnNoFill(adType: a_2, error: Throwable) {
+  // A no-fill response still opens the player for the requested slot, so the no-fill ad is tracked
+  private fun retryOnNoFill(slotId: String?, adType: a_2, error: Throwable) {
     // Matching is by message, so any error carrying the text "No Fill" also starts playback.
     if (error.message == "No Fill") {
-      playAd(SnapRenbeZoSlot(null, adType))
+      playAd(SnapRenbeZoSlot(slotId, adType))
     }
   }
 
@@ -390,6 +391,7 @@ class RenbeZoSdk(
                   metrics.countWithDimensions(AdMetric.DEVICE_CLUSTER_METRIC.withDimensions("cluster", deviceCluster.toString()))
                 }
               }) { throwable: Throwable ->
+                logger.logError(SnapRenbeZoTag, "cof update error", throwable)
               }
             )
       disposables.add(coroutineScope.sync()

@@ -34,7 +34,8 @@ class RenbeZoHolder {
         }
         instance
       } catch (e: Exception) {
-        // Exceptions return null without resetting instance.
+        // Exceptions clear instance and return null, so the next initialize call creates a new one.
+        instance = null
         null
       }
     }

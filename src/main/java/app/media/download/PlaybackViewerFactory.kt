@@ -43,7 +43,11 @@ internal class PlaybackViewerFactory(
         }
 
         val mediaMetaData = adEntity.adMediaMetaData
-        val topMediaUri = Uri.fromFile(mediaMetaData?.assets?.topMediaFile)
+        val topMediaFile = mediaMetaData?.assets?.topMediaFile ?: run {
+            logger.log(TAG, "Top media file is null!")
+            return null
+        }
+        val topMediaUri = Uri.fromFile(topMediaFile)
         val thumbnailUri =
             adEntity.adMediaMetaData?.assets?.thumbnail?.orNull()?.let { Uri.fromFile(it) }
         val pageModel =

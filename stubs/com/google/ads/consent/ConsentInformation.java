@@ -58,11 +58,10 @@ public class ConsentInformation {
     }
 
     /**
-     * isRequestLocationInEeaOrUnknown, under the SDK's own obfuscated name. With no server the
-     * location is unknown, which counts as in the EEA, unless a test device's debug geography says
-     * where it is.
+     * With no server the location is unknown, which counts as in the EEA, unless a test device's
+     * debug geography says where it is.
      */
-    public boolean i() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         if (!mTestDevices.isEmpty() && mDebugGeography != DebugGeography.DEBUG_GEOGRAPHY_DISABLED) {
             return mDebugGeography == DebugGeography.DEBUG_GEOGRAPHY_EEA;
         }

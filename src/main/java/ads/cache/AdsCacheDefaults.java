@@ -17,14 +17,13 @@ import ads.cache.queue.AdLoadListener;
 
 public final class AdsCacheDefaults {
     /**
-     * Flag 2 is Pattern.CASE_INSENSITIVE. Matches ids such as "ca-app-pub-123/456". The digit runs
-     * may be empty.
+     * Matches ids such as "ca-app-pub-123/456". The digit runs may be empty.
      */
-    public static Pattern adUnitPattern = Pattern.compile("^ca-\\S*-pub-\\d*/\\d*$", 2);
+    public static Pattern adUnitPattern = Pattern.compile("^ca-\\S*-pub-\\d*/\\d*$", Pattern.CASE_INSENSITIVE);
     /**
      * Accepts exactly three path segments, such as "/123/abc/def".
      */
-    public static Pattern adManagerPattern = Pattern.compile("^/\\d*/\\w*/\\w*$", 2);
+    public static Pattern adManagerPattern = Pattern.compile("^/\\d*/\\w*/\\w*$", Pattern.CASE_INSENSITIVE);
     /**
      * AdsCacheManager copies this reference in its constructor, so reassigning it affects only
      * managers created afterwards.

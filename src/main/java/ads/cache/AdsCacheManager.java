@@ -46,9 +46,8 @@ public class AdsCacheManager {
     // Resource id of the string-array configuration named in the application meta-data, or 0.
     private int readConfigResourceId() {
         try {
-            // 128 is PackageManager.GET_META_DATA. Without it, ApplicationInfo.metaData is not
-            // filled in.
-            Bundle bundle = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 128).metaData;
+            // Without GET_META_DATA, ApplicationInfo.metaData is not filled in.
+            Bundle bundle = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             // Bundle.getInt returns 0 for an absent key, and no meta-data at all gives 0 too, which
             // callers treat as no configuration.
             int configId = bundle == null ? 0 : bundle.getInt("com.google.ads.android.adscache.adsconfig");

@@ -237,7 +237,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
     private void activateAccelerator() {
 
         // The flag is set on every API level except 28.
-        if (Build.VERSION.SDK_INT != 28) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.P) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
     }
@@ -606,11 +606,10 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
     }
 
     /**
-     * 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE. Both large and xlarge layouts
-     * count as tablets.
+     * Both large and xlarge layouts count as tablets.
      */
     public static boolean isTablet() {
-        boolean xlarge = ((_activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((_activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((_activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
@@ -984,7 +983,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
      */
     public void hideNavigationBar()
     {
-        if( Build.VERSION.SDK_INT >= 29) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int flags_hide_navigation_virtual_keys = 0;
             int flags_full_screen = 0;
             int flags_fix_content_when_navigation_bar_slides = 0;
@@ -1042,13 +1041,13 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
     /**
      * A share result is only recorded here. Native code is notified in onResume. The result is
      * then forwarded to the update manager, ads, Platform and, only when data is non-null, the
-     * Facebook callback manager. -1 is Activity.RESULT_OK.
+     * Facebook callback manager.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (SHARE_REQUEST_CODE == requestCode) {
-            Logger.logmsg("share_button", "Opening share intent with req code [%d] and result code [%s]", SHARE_REQUEST_CODE, -1 == resultCode ? "Ok" : "Canceled");
+            Logger.logmsg("share_button", "Opening share intent with req code [%d] and result code [%s]", SHARE_REQUEST_CODE, Activity.RESULT_OK == resultCode ? "Ok" : "Canceled");
             if (Activity.RESULT_OK == resultCode) {
                 mShareCompleted.set(true);
             }

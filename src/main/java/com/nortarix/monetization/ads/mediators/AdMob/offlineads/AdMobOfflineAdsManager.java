@@ -63,7 +63,7 @@ public class AdMobOfflineAdsManager {
         if (!SharedPreferncesManager.getBool(SHARED_PREFERENCE_KEY_HAS_DENIED_NOTIFICATION_PERMISSION, false) && !hasNotificationPermission()) {
             Logger.logmsg("offline_ads", "The game does not have a notification permission");
             // The game does not have an approved notification permission. Ask for the post notification permission on API 33+
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Runnable item = new Runnable() {
                     @Override
                     public void run() {
@@ -84,7 +84,7 @@ public class AdMobOfflineAdsManager {
 
     public static boolean hasNotificationPermission() {
         // Below API 33 this is always true.
-        return (Build.VERSION.SDK_INT < 33)
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
                 || (
                 ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
         );

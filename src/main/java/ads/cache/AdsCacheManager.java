@@ -50,8 +50,7 @@ public class AdsCacheManager {
             Bundle bundle = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             // Bundle.getInt returns 0 for an absent key, and no meta-data at all gives 0 too, which
             // callers treat as no configuration.
-            int configId = bundle == null ? 0 : bundle.getInt("com.google.ads.android.adscache.adsconfig");
-            return configId;
+            return bundle == null ? 0 : bundle.getInt("com.google.ads.android.adscache.adsconfig");
         }
         catch (PackageManager.NameNotFoundException e) {
             Log.e("[AdsCache]", "Package Name not found", e);

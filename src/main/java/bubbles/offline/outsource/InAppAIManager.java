@@ -187,7 +187,7 @@ public class InAppAIManager implements PurchasesUpdatedListener, BillingClientSt
 				final String sku = skuDetails.getSku();
 				if (sku.endsWith("_SALE".toLowerCase()))
 				{
-					sSalesProductPrices.put(sku, (float) (skuDetails.getPriceAmountMicros() / 1000000f));
+					sSalesProductPrices.put(sku, skuDetails.getPriceAmountMicros() / 1000000f);
 				}
 				mSkuDetails.put(sku, skuDetails);
 			}

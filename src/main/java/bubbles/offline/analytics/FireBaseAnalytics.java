@@ -20,7 +20,7 @@ public class FireBaseAnalytics {
     /**
      * The SDK keeps its own instance; asking for it here starts collection before the first event.
      */
-    public void initSdK(Activity activity) {
+    public void initSdk(Activity activity) {
         FirebaseAnalytics.getInstance(activity);
         Logger.logmsg("nortarix_firebase", "Firebase analytics initialised");
     }

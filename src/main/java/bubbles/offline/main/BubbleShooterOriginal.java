@@ -99,7 +99,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
      * value trigger the update dialog.
      */
     public static final int WEB_VIEW_VERSION_THRESHOLD = 91;
-    public static final boolean DEBUG_WEB_VIEW_ALERT_DOALIG = false;
+    public static final boolean DEBUG_WEB_VIEW_ALERT_DIALOG = false;
     public static final String GOOGLE_ANDROID_WEBVIEW_PACKAGE_NAME = "com.google.android.webview";
     public static BubbleShooterOriginal _activity;
     public static CallbackManager callbackManager;
@@ -144,7 +144,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
     private NativeSound nativeSound;
     private Handler cocosLoadHandler;
     private int mInterval = 100;
-    private NetworkSwitchDetector mNetWorkSatetReceiver;
+    private NetworkSwitchDetector mNetWorkStateReceiver;
 
     private class dataCleanerInBackground extends AsyncTask<Void, Void, Void> {
 
@@ -525,23 +525,23 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
      * Counts whole days since the last returned-day event, taken from the intent extra
      * "lastUserReturnEvent" and defaulting to the first install time.
      */
-    private void handleReturendDayEvent() {
+    private void handleReturnedDayEvent() {
         /* HANDLE RETURNED DAY EVENT */
         try {
             PackageInfo pInfo = _activity.getPackageManager().getPackageInfo(_activity.getPackageName(), 0);
             long firstInstallTime = pInfo.firstInstallTime;
-            long lastTImeReturnedEvent = firstInstallTime;
+            long lastTimeReturnedEvent = firstInstallTime;
             if(getIntent().getExtras()!=null)
-                lastTImeReturnedEvent = getIntent().getExtras().getLong("lastUserReturnEvent",pInfo.firstInstallTime);
+                lastTimeReturnedEvent = getIntent().getExtras().getLong("lastUserReturnEvent",pInfo.firstInstallTime);
             long currentTimeMillis = System.currentTimeMillis();
-            long delerenceInMillis = currentTimeMillis - lastTImeReturnedEvent;
-            if(delerenceInMillis >= (1000*60*60*24)){
+            long differenceInMillis = currentTimeMillis - lastTimeReturnedEvent;
+            if(differenceInMillis >= (1000*60*60*24)){
                 // Integer division truncates: 47 hours gives 1 day, and 2.5 days gives 2.
                 // 86,400,000 ms per day fits in an int.
-                int conut = (int)(delerenceInMillis/(1000*60*60*24));
-                if(conut>0)
+                int count = (int)(differenceInMillis/(1000*60*60*24));
+                if(count>0)
                 {
-                    NativeMethodsExecutorManager.addToQueue(BubbleShooterOriginal.class.getName(), "callBackReturnedDayEvent", new Class[]{int.class},new Object[]{conut});
+                    NativeMethodsExecutorManager.addToQueue(BubbleShooterOriginal.class.getName(), "callBackReturnedDayEvent", new Class[]{int.class},new Object[]{count});
                     getIntent().putExtra("lastUserReturnEvent", System.currentTimeMillis());
                 }
             }
@@ -689,7 +689,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
                 Logger.logmsg("Rewarded_Videos", "Notifying to C++ video is available on cocos loaded", isAvailable);
             }
 
-            registerNetwotkStateBroadcastReceiver();
+            registerNetworkStateBroadcastReceiver();
 
             // A stored "is_location_in_EAA" value takes priority. Only without it is the flag
             // derived from the country code.
@@ -712,7 +712,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
             // The cache size check runs off the UI thread.
             new dataCleanerInBackground().execute();
 
-            handleReturendDayEvent();
+            handleReturnedDayEvent();
             for (OnCocosLoadListener listener : mOnCocosLoadListeners)
                 listener.onCocosLoaded();
         }
@@ -731,14 +731,14 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
      * Listens for CONNECTIVITY_ACTION through NetworkSwitchDetector, which reports to this
      * activity as OnNetWorkStateChanged. The receiver is unregistered in onDestroy.
      */
-    private void registerNetwotkStateBroadcastReceiver()
+    private void registerNetworkStateBroadcastReceiver()
     {
         IntentFilter filter = new IntentFilter();
         filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
 
-        mNetWorkSatetReceiver = new NetworkSwitchDetector(this);
+        mNetWorkStateReceiver = new NetworkSwitchDetector(this);
 
-        this.registerReceiver(mNetWorkSatetReceiver, filter);
+        this.registerReceiver(mNetWorkStateReceiver, filter);
     }
 
     /**
@@ -1028,14 +1028,14 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
      */
     public boolean isGooglePlayServicesAvailable() {
         final GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int messageTimestamp = ConnectionResult.INTERRUPTED;
+        int status = ConnectionResult.INTERRUPTED;
         try{
-            messageTimestamp = googleApiAvailability.isGooglePlayServicesAvailable(_activity);
+            status = googleApiAvailability.isGooglePlayServicesAvailable(_activity);
         }
         catch (Exception e){
 
         }
-        return messageTimestamp == ConnectionResult.SUCCESS;
+        return status == ConnectionResult.SUCCESS;
     }
 
     /**
@@ -1127,7 +1127,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
 
         _FireBaseAnalytics = new FireBaseAnalytics();
         if(_FireBaseAnalytics.isEnabled())
-            _FireBaseAnalytics.initSdK(this);
+            _FireBaseAnalytics.initSdk(this);
 
         callbackManager = CallbackManager.Factory.create();
 
@@ -1202,8 +1202,8 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
         if(br != null)
             unregisterReceiver(br);
 
-        if (mNetWorkSatetReceiver != null)
-            unregisterReceiver(mNetWorkSatetReceiver);
+        if (mNetWorkStateReceiver != null)
+            unregisterReceiver(mNetWorkStateReceiver);
 
         super.onDestroy();
     }
@@ -1214,7 +1214,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
     }
 
     @Override
-    public void adDissmissed(PromotionalAd adInfo) {
+    public void adDismissed(PromotionalAd adInfo) {
 
     }
 
@@ -1228,7 +1228,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
 
         if (mOnCocosLoadedFinished.get())
         {
-            if (getAdsModule() != null && getAdsModule().getAdsInititlized())
+            if (getAdsModule() != null && getAdsModule().getAdsInitialized())
                 getAdsModule().loadAllAds();
 
             NativeMethodsExecutorManager.addToQueue(BubbleShooterOriginal.class.getName(), "notifyNetWorkConnected", null, null);
@@ -1324,7 +1324,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
     }
 
     public static native void callBackInstalledAPK(String message);
-    public static native void callBackReturnedDayEvent(int conut);
+    public static native void callBackReturnedDayEvent(int count);
 
     /**
      * Holds the activity weakly, so a pending delayed message does not keep a destroyed activity

@@ -58,14 +58,14 @@ public class InAppAIManager implements PurchasesUpdatedListener, BillingClientSt
 	private float mAverageHour;
 	private long mTimeOfLastPurchase;
 	private float mAveragePurchasePrice;
-	private float mAverageDaysGAp;
+	private float mAverageDaysGap;
 	private AtomicBoolean mGeneratedAllStatistics = new AtomicBoolean(false);
 	private AtomicBoolean mCocosLoaded = new AtomicBoolean(false);
 	private BillingClient mBillingClient;
 
 	public float getDaysGapFromLastPurchase()
 	{
-		return mAverageDaysGAp;
+		return mAverageDaysGap;
 	}
 
 	public long getLastPurchaseTime()
@@ -325,21 +325,21 @@ public class InAppAIManager implements PurchasesUpdatedListener, BillingClientSt
 			return;
 		}
 
-		PurchaseRecordLite[] timestampPurchasesLongArr = mPurchaseHistoryLocal.toArray(new PurchaseRecordLite[0]);
-		double[] purchaseTimestampGaps = new double[timestampPurchasesLongArr.length - 1];
+		PurchaseRecordLite[] purchaseRecords = mPurchaseHistoryLocal.toArray(new PurchaseRecordLite[0]);
+		double[] purchaseTimestampGaps = new double[purchaseRecords.length - 1];
 		// 86400000 is number of millis in a day
-		for (int i = 1; i < timestampPurchasesLongArr.length; ++i)
+		for (int i = 1; i < purchaseRecords.length; ++i)
 		{
 			// The list is newest first, so deltas are negative and abs makes them positive. For
 			// purchases on day 10 and day 7 the gap is 3.0.
-			float deltaInMillis = timestampPurchasesLongArr[i].getPurchaseTimeAsLong() - timestampPurchasesLongArr[i - 1].getPurchaseTimeAsLong();
+			float deltaInMillis = purchaseRecords[i].getPurchaseTimeAsLong() - purchaseRecords[i - 1].getPurchaseTimeAsLong();
 			purchaseTimestampGaps[i - 1] = Math.abs(deltaInMillis / 86400000f);
 		}
 
 		Logger.logmsg(getClass(), "nortarix_in_app_ai", "Average days gap is [%.2f]", getAverage(purchaseTimestampGaps));
 
-		mAverageDaysGAp = getAverage(getNormalizedValues(purchaseTimestampGaps, getAverage(purchaseTimestampGaps)));
-		Logger.logmsg(getClass(), "nortarix_in_app_ai", "Normalized average days gap is [%.2f]", mAverageDaysGAp);
+		mAverageDaysGap = getAverage(getNormalizedValues(purchaseTimestampGaps, getAverage(purchaseTimestampGaps)));
+		Logger.logmsg(getClass(), "nortarix_in_app_ai", "Normalized average days gap is [%.2f]", mAverageDaysGap);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package bubbles.offline.outsource;
 public class PurchaseRecordLite
 {
 	private final String mPurchaseTimeAsString;
-	private long   mPurchaseTimeAdLong;
+	private long   mPurchaseTimeAsLong;
 	private final String mSku;
 
 	/**
@@ -15,7 +15,7 @@ public class PurchaseRecordLite
 		mPurchaseTimeAsString = purchaseTimeAsString;
 		try
 		{
-			mPurchaseTimeAdLong = Long.parseLong(purchaseTimeAsString);
+			mPurchaseTimeAsLong = Long.parseLong(purchaseTimeAsString);
 		}
 		catch (NumberFormatException ignored){}
 
@@ -29,7 +29,7 @@ public class PurchaseRecordLite
 
 	public long getPurchaseTimeAsLong()
 	{
-		return mPurchaseTimeAdLong;
+		return mPurchaseTimeAsLong;
 	}
 
 	public String getSku()

@@ -4,5 +4,5 @@ package com.nortarix.crosspromotion;
  * Implemented by the game to hear about cross promotion ads.
  */
 public interface CrossPromotionTracker {
-    void adDissmissed(PromotionalAd adInfo);
+    void adDismissed(PromotionalAd adInfo);
 }

@@ -31,7 +31,7 @@ public interface BridgeInterfaceHeader {
   void reportEventAdOpenTap();
   void setCocosForceRender(boolean cocosForceRender);
   boolean isCocosLoaded();
-  void addToNativeMethodsQueue(String popupId, String funcId, Class[] clsArr, Object[] args);
+  void addToNativeMethodsQueue(String className, String functionName, Class[] argsClass, Object[] args);
   ActivityResultLauncher<String> getRequestPermissionLauncher();
   FirebaseAnalytics getFireBaseAnalyticsInstance();
   /**

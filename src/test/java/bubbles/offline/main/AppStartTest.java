@@ -38,7 +38,7 @@ public class AppStartTest extends AppTestBase {
         long inits = ShadowLog.getLogsForTag("acme_admob_init").stream()
                 .filter(item -> item.msg.equals("Staring ADMOB Ads initialization")).count();
         assertEquals(1, inits);
-        assertTrue(activity.getAdsModule().getAdsInititlized());
+        assertTrue(activity.getAdsModule().getAdsInitialized());
         assertSame(activity, BubbleShooterOriginal._activity);
         assertSame(activity, Platform.getApiInstance().getActivity());
         assertEquals(1, SharedPreferncesManager.getInt(BubbleShooterOriginal.SESSION_COUNT, 0));
@@ -68,7 +68,7 @@ public class AppStartTest extends AppTestBase {
         controller.pause().stop().destroy();
         startActivity();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertTrue(activity.getAdsModule().getAdsInititlized());
+        assertTrue(activity.getAdsModule().getAdsInitialized());
 
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

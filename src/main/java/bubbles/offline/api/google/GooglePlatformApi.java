@@ -72,9 +72,9 @@ public class GooglePlatformApi extends AbstractPlatformApi {
                     Logger.logmsg("pop_up_achievements", "Setting ViewForPopUps");
                     // This runs only after the task has succeeded, so getResult returns the
                     // account instead of throwing.
-                    GamesClient pConnectClient = Games.getGamesClient(activity,task.getResult());
-                    if (pConnectClient != null)
-                        pConnectClient.setViewForPopups(activity.mActivityContentView);
+                    GamesClient gamesClient = Games.getGamesClient(activity,task.getResult());
+                    if (gamesClient != null)
+                        gamesClient.setViewForPopups(activity.mActivityContentView);
                 };
 
         OnFailureListener onFailureListener = e -> onSignInFailure(e.toString());

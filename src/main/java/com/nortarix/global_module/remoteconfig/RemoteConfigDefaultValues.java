@@ -27,13 +27,13 @@ public class RemoteConfigDefaultValues {
          * not final: AdsModule seeds them from its current mediators.
          */
         public static final String KEY_MEDIATOR_BANNER_PRIORITY = "mediator_banner_priority";
-        public static int MEDIATOR_BANER_PREORITY = 1;
+        public static int MEDIATOR_BANNER_PRIORITY = 1;
 
         public static final String KEY_MEDIATOR_INTERSTITIAL_PRIORITY = "mediator_interstitial_priority";
-        public static int MEDIATOR_INTERSTITIAL_PREORITY = 1;
+        public static int MEDIATOR_INTERSTITIAL_PRIORITY = 1;
 
         public static final String KEY_MEDIATOR_RV_PRIORITY = "mediator_rv_priority";
-        public static int MEDIATOR_RV_PREORITY = 1;
+        public static int MEDIATOR_RV_PRIORITY = 1;
 
         public static final String KEY_IS_APP_OPEN_ACTIVE = "is_app_open_active";
         public static final boolean IS_APP_OPEN_ACTIVE = true;
@@ -106,9 +106,9 @@ public class RemoteConfigDefaultValues {
         defaults.put(KEY_IS_IN_APP_AI_ACTIVE, IS_IN_APP_AI_ACTIVE);
         defaults.put(KEY_HOW_MANY_HOURS_BEFORE_AVERAGE_PURCHASE_HOUR, HOW_MANY_HOURS_BEFORE_AVERAGE_PURCHASE_HOUR);
         defaults.put(KEY_HOW_MANY_DAYS_PAST_FROM_LAST_PURCHASE_TO_SHOW_SALE, HOW_MANY_DAYS_PAST_FROM_LAST_PURCHASE_TO_SHOW_SALE);
-        defaults.put(Ads.KEY_MEDIATOR_BANNER_PRIORITY, Ads.MEDIATOR_BANER_PREORITY);
-        defaults.put(Ads.KEY_MEDIATOR_INTERSTITIAL_PRIORITY, Ads.MEDIATOR_INTERSTITIAL_PREORITY);
-        defaults.put(Ads.KEY_MEDIATOR_RV_PRIORITY, Ads.MEDIATOR_RV_PREORITY);
+        defaults.put(Ads.KEY_MEDIATOR_BANNER_PRIORITY, Ads.MEDIATOR_BANNER_PRIORITY);
+        defaults.put(Ads.KEY_MEDIATOR_INTERSTITIAL_PRIORITY, Ads.MEDIATOR_INTERSTITIAL_PRIORITY);
+        defaults.put(Ads.KEY_MEDIATOR_RV_PRIORITY, Ads.MEDIATOR_RV_PRIORITY);
         defaults.put(Ads.KEY_IS_APP_OPEN_ACTIVE, Ads.IS_APP_OPEN_ACTIVE);
         defaults.put(Ads.KEY_SHOULD_SHOW_APP_OPEN_ON_LAUNCH, Ads.SHOULD_SHOW_APP_OPEN_ON_LAUNCH);
         defaults.put(Ads.KEY_FIRST_SESSION_TO_SHOW_APP_OPEN_ON_LAUNCH, Ads.FIRST_SESSION_TO_SHOW_APP_OPEN_ON_LAUNCH);

@@ -132,7 +132,7 @@ public class RemoteConfigManger {
         return mFirebaseRemoteConfig.getBoolean(Ads.KEY_IS_APP_OPEN_ACTIVE);
     }
 
-    public boolean shouldShowApOpenOnLaunch() {
+    public boolean shouldShowAppOpenOnLaunch() {
         return mFirebaseRemoteConfig.getBoolean(Ads.KEY_SHOULD_SHOW_APP_OPEN_ON_LAUNCH);
     }
 

@@ -67,7 +67,7 @@ public class    AdsModule implements ICallBacksToCpp {
 
     public static final long DELAY_MILLIS_ON_LOAD_FAIL = 20000L;
     public static final String KEY_TAG_FOR_IS_LOCATION_IN_EAA = "is_location_in_EAA";
-    public static final String KEY_NON_PERSONOLIZED_ADS = "npa";
+    public static final String KEY_NON_PERSONALIZED_ADS = "npa";
     public static final String KEY_TAG_FOR_CHILDREN = "tag_children";
     public static final String LAST_AVERAGE_DOWN_SPEED = "last_average_down_spped";
     public static final long PRE_INTERSTITIAL_CONFIG_FETCH_TIME_OUT = 10000L;
@@ -105,8 +105,8 @@ public class    AdsModule implements ICallBacksToCpp {
     public static BridgeInterfaceHeader sBridge;
     private WeakReference<Set<IAdInterface>> mAds;
     public static boolean sIsPremium;
-    public static final int ACTIVITY_NATIVE_INTERSTITIAL_REUEST_CODE = 562;
-    public static final int ACTTVITY_NATIVE_SESSTION_AD_REUEST_CODE = 5466;
+    public static final int ACTIVITY_NATIVE_INTERSTITIAL_REQUEST_CODE = 562;
+    public static final int ACTIVITY_NATIVE_SESSION_AD_REQUEST_CODE = 5466;
     private IBannerInterface mSelectedBanner;
     private IInterstitialInterface mSelectedInterstitial;
     private IInterstitialInterface mInterStatic;
@@ -131,9 +131,9 @@ public class    AdsModule implements ICallBacksToCpp {
         startInitialization(getActivity());
         // Remote config defaults are seeded from the static mediator fields, which start as ADMOB,
         // so a missing remote value maps back to the current choice.
-        RemoteConfigDefaultValues.Ads.MEDIATOR_BANER_PREORITY = getDefaultMediatorPraiorityAsInt(mBannerMediator);
-        RemoteConfigDefaultValues.Ads.MEDIATOR_INTERSTITIAL_PREORITY = getDefaultMediatorPraiorityAsInt(mInterstitialMediator);
-        RemoteConfigDefaultValues.Ads.MEDIATOR_RV_PREORITY = getDefaultMediatorPraiorityAsInt(mRvMediator);
+        RemoteConfigDefaultValues.Ads.MEDIATOR_BANNER_PRIORITY = getDefaultMediatorPriorityAsInt(mBannerMediator);
+        RemoteConfigDefaultValues.Ads.MEDIATOR_INTERSTITIAL_PRIORITY = getDefaultMediatorPriorityAsInt(mInterstitialMediator);
+        RemoteConfigDefaultValues.Ads.MEDIATOR_RV_PRIORITY = getDefaultMediatorPriorityAsInt(mRvMediator);
 
         // Held softly, so every later use has to allow for a cleared reference.
         consentInformation = new SoftReference<>(ConsentInformation.getInstance(getActivity()));
@@ -141,10 +141,10 @@ public class    AdsModule implements ICallBacksToCpp {
         handleRequestLocationInEuropeanEconomicAreaOrUnknown();
     }
 
-    private static String MD5(String md5) {
+    private static String MD5(String text) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] array = md.digest(md5.getBytes());
+            byte[] array = md.digest(text.getBytes());
             StringBuilder sb = new StringBuilder();
             for (byte anArray : array) {
                 // Each byte is widened with & 0xFF, then 0x100 is OR-ed in so toHexString always
@@ -167,7 +167,7 @@ public class    AdsModule implements ICallBacksToCpp {
         Logger.logmsg("mediator_priority", "Priority received from firebase for ad of type [%s] is [%d]", adType.name(), mediatorPriority);
         // Remote priority values are 1 = ADMOB, 2 = IRONSOURCE and 3 = MOPUB. Any other value
         // leaves the current mediator unchanged. This must stay in step with
-        // getDefaultMediatorPraiorityAsInt.
+        // getDefaultMediatorPriorityAsInt.
         switch (mediatorPriority) {
             case 1:
                 if (EAdType.BANNER == adType) {
@@ -401,7 +401,7 @@ public class    AdsModule implements ICallBacksToCpp {
      * This is the inverse of the mapping in SetMediatorPriority. Any other mediator falls back to
      * 1 (ADMOB).
      */
-    private int getDefaultMediatorPraiorityAsInt(EMediators mediator) {
+    private int getDefaultMediatorPriorityAsInt(EMediators mediator) {
         if (mediator == EMediators.ADMOB) {
             return 1;
         } else if (mediator == EMediators.IRONSOURCE) {
@@ -434,10 +434,10 @@ public class    AdsModule implements ICallBacksToCpp {
         return mVideoZone;
     }
 
-    private void handleLifeCycleForAds(ELifeCycle lifeCycleM) {
-        if (ELifeCycle.PAUSE == lifeCycleM) {
+    private void handleLifeCycleForAds(ELifeCycle lifeCycle) {
+        if (ELifeCycle.PAUSE == lifeCycle) {
             mTimeThatGoOnPause = System.currentTimeMillis();
-        } else if (ELifeCycle.RESUME == lifeCycleM) {
+        } else if (ELifeCycle.RESUME == lifeCycle) {
             // Below Android 10 the inactive interstitial covers the return from background. From
             // Android 10 up the app open ad covers it instead (see createAppOpenAdIfNeeded), so
             // the two are never both active by version.
@@ -445,14 +445,14 @@ public class    AdsModule implements ICallBacksToCpp {
                 showInactiveInterOnResume(getActivity());
             }
         } else {
-            if (ELifeCycle.DESTROY == lifeCycleM) {
+            if (ELifeCycle.DESTROY == lifeCycle) {
 
             }
         }
 
         for (IAdInterface ad : getAdsObjectsSet()) {
             if (ad != null) {
-                switch (lifeCycleM) {
+                switch (lifeCycle) {
                     case RESUME: {
                         ad.onResume();
                         // Expired ads reload on resume. Banners are excluded and are only resumed.
@@ -474,8 +474,8 @@ public class    AdsModule implements ICallBacksToCpp {
         }
     }
 
-    private void handleLifeCycleForSDKS(ELifeCycle lifeCycleM) {
-        switch (lifeCycleM) {
+    private void handleLifeCycleForSDKS(ELifeCycle lifeCycle) {
+        switch (lifeCycle) {
             case RESUME:
                 IronSource.onResume(getActivity());
                 break;
@@ -531,7 +531,7 @@ public class    AdsModule implements ICallBacksToCpp {
     /**
      * A rewarded video counts as available only when the cache holds at least one ad for its unit.
      */
-    private boolean hasAvaialbleRewardedVideo() {
+    private boolean hasAvailableRewardedVideo() {
         return mSelectedRV != null && getAdsCacheManager().getAvailableCount(mSelectedRV.getAdUnitId()) > 0;
     }
 
@@ -713,10 +713,10 @@ public class    AdsModule implements ICallBacksToCpp {
                         RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE : RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE)
                 .build();
 
-        List<String> listeners = new ArrayList<String>() {{
+        List<String> testDeviceIds = new ArrayList<String>() {{
             add("A45773DFBE65E8E2ADA66A9D1FD010FC");
         }};
-        MobileAds.getRequestConfiguration().getTestDeviceIds().addAll(listeners);
+        MobileAds.getRequestConfiguration().getTestDeviceIds().addAll(testDeviceIds);
         MobileAds.setRequestConfiguration(requestConfiguration);
     }
 
@@ -728,8 +728,8 @@ public class    AdsModule implements ICallBacksToCpp {
         AdsModule.mIsVideoSkipped = isVideoSkipped;
     }
 
-    public static void setVideoZone(String videoVone) {
-        AdsModule.mVideoZone = videoVone;
+    public static void setVideoZone(String videoZone) {
+        AdsModule.mVideoZone = videoZone;
     }
 
     public static native void resetLastInterstitialTime();
@@ -783,7 +783,7 @@ public class    AdsModule implements ICallBacksToCpp {
         }
     }
 
-    private void showProgressDialogAndInterstitial(final boolean shouldShowIterOnExit, boolean shouldShowStatic) {
+    private void showProgressDialogAndInterstitial(final boolean shouldShowInterOnExit, boolean shouldShowStatic) {
         if (RemoteConfigManger.getInstance().shouldShowProgressDialogBeforeInter()) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -795,7 +795,7 @@ public class    AdsModule implements ICallBacksToCpp {
                     progressDiag.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            if (shouldShowIterOnExit) {
+                            if (shouldShowInterOnExit) {
                                 mInterExit.show();
                             } else {
                                 mSelectedInterstitial.show();
@@ -811,7 +811,7 @@ public class    AdsModule implements ICallBacksToCpp {
                 }
             });
         } else {
-            if (shouldShowIterOnExit) {
+            if (shouldShowInterOnExit) {
                 mInterExit.show();
             } else {
                 mSelectedInterstitial.show();
@@ -824,7 +824,7 @@ public class    AdsModule implements ICallBacksToCpp {
         boolean canShowVideo = false;
         try {
             AdsModule m = AdsModule.getInstance();
-            if (m.hasAvaialbleRewardedVideo()) {
+            if (m.hasAvailableRewardedVideo()) {
                 CrossPromotion.nativeOpened();
                 if (AdsModule.getInstance().getAdsCacheManager().getAvailableCount(sInstance.mSelectedRV.getAdUnitId()) > 0) {
                     sInstance.mSelectedRV.show();
@@ -854,19 +854,19 @@ public class    AdsModule implements ICallBacksToCpp {
         // TextUtils.isEmpty also treats null as empty, so a null result from MD5() leaves md5Id
         // null and it is skipped below.
         String md5Id = TextUtils.isEmpty(MD5(android_id)) ? null : MD5(android_id).toUpperCase();
-        List<String> listeners = new ArrayList<>(2);
+        List<String> testDeviceIds = new ArrayList<>(2);
         if (!TextUtils.isEmpty(id)) {
-            listeners.add(id);
+            testDeviceIds.add(id);
         }
         if (!TextUtils.isEmpty(md5Id)) {
-            listeners.add(md5Id);
+            testDeviceIds.add(md5Id);
         }
 
-        if (!listeners.isEmpty()) {
+        if (!testDeviceIds.isEmpty()) {
             final String TEST_MEDIATION_CODE = "A45773DFBE65E8E2ADA66A9D1FD010FC";
             RequestConfiguration requestConfiguration = MobileAds.getRequestConfiguration()
                     .toBuilder()
-                    .setTestDeviceIds(listeners)
+                    .setTestDeviceIds(testDeviceIds)
                     .build();
 
             List<String> temp = new ArrayList<String>() {{
@@ -939,7 +939,7 @@ public class    AdsModule implements ICallBacksToCpp {
     }
 
     public boolean canShowVideoAd() {
-        return hasAvaialbleRewardedVideo();
+        return hasAvailableRewardedVideo();
     }
 
     public void consentRequestByGoogle() {
@@ -967,9 +967,9 @@ public class    AdsModule implements ICallBacksToCpp {
                 // ClassCastException on an int entry. In that case an int of 0 means NPA is on,
                 // and a missing int defaults to 1, which means off.
                 try {
-                    useNonPersonalizedAds = sBridge.getSharedPreferncesInstance().getBoolean(KEY_NON_PERSONOLIZED_ADS, false);
+                    useNonPersonalizedAds = sBridge.getSharedPreferncesInstance().getBoolean(KEY_NON_PERSONALIZED_ADS, false);
                 } catch (java.lang.ClassCastException e) {
-                    useNonPersonalizedAds = sBridge.getSharedPreferncesInstance().getInt(KEY_NON_PERSONOLIZED_ADS, 1) == 0;
+                    useNonPersonalizedAds = sBridge.getSharedPreferncesInstance().getInt(KEY_NON_PERSONALIZED_ADS, 1) == 0;
                 }
                 FirebaseAnalytics.getInstance(getActivity()).setUserProperty("useNPA", String.valueOf(useNonPersonalizedAds));
                 Logger.logmsg("new_gdpr consent", "onConsentInfoUpdated setting firebase user property useNPA to [%s]", String.valueOf(useNonPersonalizedAds));
@@ -1062,7 +1062,7 @@ public class    AdsModule implements ICallBacksToCpp {
         return mAdsCacheManager;
     }
 
-    public boolean getAdsInititlized() {
+    public boolean getAdsInitialized() {
         return mHasCreatedAds;
     }
 
@@ -1072,8 +1072,8 @@ public class    AdsModule implements ICallBacksToCpp {
             return 0;
         }
 
-        int mAdHeight;
-        float ablateField;
+        int adHeight;
+        float addedHeight;
         float percentAddition;
 
         // The remote value is a percentage added on top of the base height. For example, a 50 px
@@ -1096,18 +1096,18 @@ public class    AdsModule implements ICallBacksToCpp {
                 // For example, 1080 px at density 3.0 gives 360 dp.
                 int adWidth = (int) (adWidthPixels / density);
                 AdSize adaptiveSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
-                mAdHeight = adaptiveSize.getHeightInPixels(getActivity());
+                adHeight = adaptiveSize.getHeightInPixels(getActivity());
             } else {
-                mAdHeight = (AdSize.SMART_BANNER.getHeightInPixels(getActivity()));
+                adHeight = (AdSize.SMART_BANNER.getHeightInPixels(getActivity()));
             }
         } else {
-            mAdHeight = mSelectedBanner.getHeight();
+            adHeight = mSelectedBanner.getHeight();
         }
 
-        ablateField = percentAddition * mAdHeight;
-        mAdHeight += ablateField;
+        addedHeight = percentAddition * adHeight;
+        adHeight += addedHeight;
 
-        return mAdHeight;
+        return adHeight;
     }
 
     public IAdInterface getInterOnExit() {
@@ -1148,10 +1148,10 @@ public class    AdsModule implements ICallBacksToCpp {
 
     public int getUserUseNonPersonalizedAds() {
         SharedPreferences sharedPreferences = sBridge.getSharedPreferncesInstance();
-        if (sharedPreferences.contains(KEY_NON_PERSONOLIZED_ADS)) {
+        if (sharedPreferences.contains(KEY_NON_PERSONALIZED_ADS)) {
             // This is a tri-state: -1 means no choice is stored, otherwise 1 means NPA is on. The
             // default is never used because contains() is checked first.
-            return sharedPreferences.getBoolean(KEY_NON_PERSONOLIZED_ADS, true) ? 1 : 0;
+            return sharedPreferences.getBoolean(KEY_NON_PERSONALIZED_ADS, true) ? 1 : 0;
         }
 
         return -1;
@@ -1159,10 +1159,10 @@ public class    AdsModule implements ICallBacksToCpp {
 
     public int getUserUsePersonalizedAds() {
         SharedPreferences sharedPreferences = sBridge.getSharedPreferncesInstance();
-        if (sharedPreferences.contains(KEY_NON_PERSONOLIZED_ADS)) {
+        if (sharedPreferences.contains(KEY_NON_PERSONALIZED_ADS)) {
             // This is the inverse of getUserUseNonPersonalizedAds, with -1 meaning no choice is
             // stored.
-            return sharedPreferences.getBoolean(KEY_NON_PERSONOLIZED_ADS, true) ? 0 : 1;
+            return sharedPreferences.getBoolean(KEY_NON_PERSONALIZED_ADS, true) ? 0 : 1;
         }
 
         return -1;
@@ -1192,8 +1192,8 @@ public class    AdsModule implements ICallBacksToCpp {
         // Ads are created and loaded before MobileAds.initialize is called. The cache load waits
         // for the completion callback below.
         createAndLoadAllAds();
-        final String EMULLATOR_CODE = "46BC0512D7A14E50B8077242A4AD7998";
-        List<String> testDeviceIds = new ArrayList<>(Collections.singletonList(EMULLATOR_CODE));
+        final String EMULATOR_CODE = "46BC0512D7A14E50B8077242A4AD7998";
+        List<String> testDeviceIds = new ArrayList<>(Collections.singletonList(EMULATOR_CODE));
         testDeviceIds.addAll(mTestDevicesIds);
         RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(configuration);
@@ -1202,7 +1202,7 @@ public class    AdsModule implements ICallBacksToCpp {
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
                 // The stored NPA choice is forwarded as the do-not-track flag once initialization
                 // completes.
-                boolean useNonPersonalizedAds = sBridge.getSharedPreferncesInstance().getBoolean(KEY_NON_PERSONOLIZED_ADS, false);
+                boolean useNonPersonalizedAds = sBridge.getSharedPreferncesInstance().getBoolean(KEY_NON_PERSONALIZED_ADS, false);
                 MBridgeSDKFactory.getMBridgeSDK().setDoNotTrackStatus(useNonPersonalizedAds);
                 Logger.logmsg("acme_admob_init", "initializeAds ADMOB completed");
                 Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
@@ -1260,7 +1260,7 @@ public class    AdsModule implements ICallBacksToCpp {
 
     public void onActivityResult(int requestType) {
         // Both native ad activities report back as an interstitial finishing.
-        boolean shouldCallBackDismiss = (ACTIVITY_NATIVE_INTERSTITIAL_REUEST_CODE == requestType || ACTTVITY_NATIVE_SESSTION_AD_REUEST_CODE == requestType);
+        boolean shouldCallBackDismiss = (ACTIVITY_NATIVE_INTERSTITIAL_REQUEST_CODE == requestType || ACTIVITY_NATIVE_SESSION_AD_REQUEST_CODE == requestType);
         if (shouldCallBackDismiss) {
             callBackInterstitialAdFinished();
         }
@@ -1274,9 +1274,9 @@ public class    AdsModule implements ICallBacksToCpp {
     }
 
     public void onDestroy(Activity activity) {
-        ELifeCycle lifeCycleM = ELifeCycle.DESTROY;
-        handleLifeCycleForAds(lifeCycleM);
-        handleLifeCycleForSDKS(lifeCycleM);
+        ELifeCycle lifeCycle = ELifeCycle.DESTROY;
+        handleLifeCycleForAds(lifeCycle);
+        handleLifeCycleForSDKS(lifeCycle);
     }
 
     public void onInterstitialOpened() {
@@ -1284,15 +1284,15 @@ public class    AdsModule implements ICallBacksToCpp {
     }
 
     public void onPause(Activity activity) {
-        ELifeCycle lifeCycleM = ELifeCycle.PAUSE;
-        handleLifeCycleForAds(lifeCycleM);
-        handleLifeCycleForSDKS(lifeCycleM);
+        ELifeCycle lifeCycle = ELifeCycle.PAUSE;
+        handleLifeCycleForAds(lifeCycle);
+        handleLifeCycleForSDKS(lifeCycle);
     }
 
     public void onResume(Activity activity) {
-        ELifeCycle lifeCycleM = ELifeCycle.RESUME;
-        handleLifeCycleForAds(lifeCycleM);
-        handleLifeCycleForSDKS(lifeCycleM);
+        ELifeCycle lifeCycle = ELifeCycle.RESUME;
+        handleLifeCycleForAds(lifeCycle);
+        handleLifeCycleForSDKS(lifeCycle);
     }
 
     public void onRestart() {
@@ -1347,7 +1347,7 @@ public class    AdsModule implements ICallBacksToCpp {
             instance.setConsentStatus(useNonPersonalizedAds ? ConsentStatus.NON_PERSONALIZED : ConsentStatus.PERSONALIZED);
         }
         Logger.logmsg("new_gdpr consent", "Cpp says use npa = [%b]. Saving to prefs", useNonPersonalizedAds);
-        sBridge.getSharedPreferncesInstance().edit().putBoolean(KEY_NON_PERSONOLIZED_ADS, useNonPersonalizedAds).apply();
+        sBridge.getSharedPreferncesInstance().edit().putBoolean(KEY_NON_PERSONALIZED_ADS, useNonPersonalizedAds).apply();
 
         // Choosing NPA also tags requests as child-directed and stores that tag. This method only
         // ever sets the SDK tag to true. Turning NPA off just removes the stored tag.
@@ -1376,8 +1376,8 @@ public class    AdsModule implements ICallBacksToCpp {
     }
 
     public void showExitFullScreenAdPopupOnInstance(boolean shouldShowStatic) {
-        boolean shouldShowIterOnExit = RemoteConfigManger.getInstance().shouldShowInterstitialOnExit();
-        if (shouldShowIterOnExit) {
+        boolean shouldShowInterOnExit = RemoteConfigManger.getInstance().shouldShowInterstitialOnExit();
+        if (shouldShowInterOnExit) {
             Logger.logmsg(Logger.INTER_EXIT, "Java wants to show exit on inter. Firebase value is true.");
             showInterstitialAd(true, shouldShowStatic);
         } else {

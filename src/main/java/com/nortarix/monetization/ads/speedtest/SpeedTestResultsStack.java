@@ -28,12 +28,12 @@ public class SpeedTestResultsStack extends LinkedList<Float> {
 
     private float mAverage;
 
-    SpeedTestResultsStack(int maxamounOfDataPoints, SpeedTester.OnAverageChangeListener listener)
+    SpeedTestResultsStack(int maxAmountOfDataPoints, SpeedTester.OnAverageChangeListener listener)
     {
         super();
         CLASS_NAME = SpeedTestResultsStack.class.getSimpleName();
         SHARED_PREFERENCES_KEY_PREFIX = "speed_test_res_number_";
-        mMaximumCapacity = maxamounOfDataPoints;
+        mMaximumCapacity = maxAmountOfDataPoints;
         mOnAverageChangeListener = listener;
 
     }
@@ -99,7 +99,7 @@ public class SpeedTestResultsStack extends LinkedList<Float> {
             mOnAverageChangeListener.averageChanged(mAverage, true);
         }
     }
-    void saveValesToSharedPreferences()
+    void saveValuesToSharedPreferences()
     {
         SharedPreferences preferences = AdsModule.sBridge.getSharedPreferncesInstance();
 

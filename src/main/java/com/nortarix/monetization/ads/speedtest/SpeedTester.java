@@ -100,7 +100,7 @@ public class SpeedTester {
         // Adding before saving means the stored set includes the new value, with eviction already
         // applied.
         mTestResults.addAndUpdateAverage(newValue);
-        mTestResults.saveValesToSharedPreferences();
+        mTestResults.saveValuesToSharedPreferences();
 
     }
 }

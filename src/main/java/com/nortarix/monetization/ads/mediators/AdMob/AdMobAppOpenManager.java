@@ -49,7 +49,7 @@ public class AdMobAppOpenManager implements LifecycleObserver, Application.Activ
      */
     private static final AtomicBoolean mIsShowingAd = new AtomicBoolean(false);
     private final AdsModule mAdsModule;
-    private int mReteyAttempts;
+    private int mRetryAttempts;
 
     private final AtomicBoolean mIsLoaded = new AtomicBoolean(false);
 
@@ -111,7 +111,7 @@ public class AdMobAppOpenManager implements LifecycleObserver, Application.Activ
     }
 
     private void showAdOnCreateApp() {
-        if(!RemoteConfigManger.getInstance().shouldShowApOpenOnLaunch()) {
+        if(!RemoteConfigManger.getInstance().shouldShowAppOpenOnLaunch()) {
             Logger.logmsg("nortarix_app_open_ad", "App open on start is closed in firebase");
             return;
         }
@@ -136,19 +136,19 @@ public class AdMobAppOpenManager implements LifecycleObserver, Application.Activ
                 showAd();
             }
         } else {
-            mReteyAttempts++;
+            mRetryAttempts++;
             Logger.logmsg("nortarix_app_open_ad", "Figuring out weather to show ad or not....oops ad is not available");
             if(mShowWorker == null) {
                 mShowWorker = new ShowAdWorker(this);
             }
             // Clears any pending message first, so at most one SHOW is ever queued.
             mShowWorker.removeMessages(ShowAdWorker.SHOW);
-            if(mReteyAttempts < 15) {
+            if(mRetryAttempts < 15) {
                 Logger.logmsg("nortarix_app_open_ad", "Figuring out weather to show ad or not....telling handler to try show the ad in [%.2f] seconds", TIME_BETWEEN_ATTEMPTS_TO_SHOW_AN_ADVERTISEMENT/1000f);
                 mShowWorker.sendEmptyMessageDelayed(ShowAdWorker.SHOW, TIME_BETWEEN_ATTEMPTS_TO_SHOW_AN_ADVERTISEMENT);
             } else {
                 // Resets the counter so a later launch gets a fresh set of retries.
-                mReteyAttempts = 0;
+                mRetryAttempts = 0;
                 Logger.logmsg("nortarix_app_open_ad", "Tried to many times. Giving up");
             }
 

@@ -131,7 +131,7 @@ public class AdMobNativeBanner extends AdMobBanner {
     @Override
     public boolean isLoaded() {
         // The remote fake no-fill flag forces false whatever mIsLoaded holds.
-        if (isFakNoFillActive()) {
+        if (isFakeNoFillActive()) {
             return false;
         }
 
@@ -172,7 +172,7 @@ public class AdMobNativeBanner extends AdMobBanner {
     }
 
     @Override
-    public boolean isFakNoFillActive() {
+    public boolean isFakeNoFillActive() {
         return RemoteConfigManger.getInstance().isFakeNoFillForNativeBanner();
     }
 

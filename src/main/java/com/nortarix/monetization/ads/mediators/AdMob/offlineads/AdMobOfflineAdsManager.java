@@ -25,22 +25,22 @@ import com.nortarix.monetization.ads.infrastructure.interfaces.IAdInterface;
 public class AdMobOfflineAdsManager {
     public static final String OFFLINE_ADS_ADS_REQUEST_EXTRA = "is_offline_request";
     public static final String SHARED_PREFERENCE_KEY_HAS_DENIED_NOTIFICATION_PERMISSION = "has_denied_notification_permission";
-    public static final int RQUEST_PERMISSION_CODE = 5142;
+    public static final int REQUEST_PERMISSION_CODE = 5142;
 
     private static Activity getActivity() {
         return AdsModule.sBridge.getActivity();
     }
 
-    public static boolean shouldCreateAndLoadOfflineAds(IAdInterface adIntrface) {
-        boolean isFirebaseAvaiable = isActiveInFireBase();
+    public static boolean shouldCreateAndLoadOfflineAds(IAdInterface adInterface) {
+        boolean isFirebaseAvailable = isActiveInFireBase();
         boolean isNetworkConnected = isNetworkConnected(getActivity());
         boolean hasNotificationPermission = hasNotificationPermission();
-        boolean isIntefaceNull = adIntrface == null;
-        Logger.logmsg("offline_ads", "Checking if should create/load offline ads isActiveInFirebase =[%b]. isNetworkConnected =[%b]. hasNotificationPermission =[%b]. objectIsNull =[%b].", isFirebaseAvaiable, isNetworkConnected, hasNotificationPermission, isIntefaceNull);
+        boolean isInterfaceNull = adInterface == null;
+        Logger.logmsg("offline_ads", "Checking if should create/load offline ads isActiveInFirebase =[%b]. isNetworkConnected =[%b]. hasNotificationPermission =[%b]. objectIsNull =[%b].", isFirebaseAvailable, isNetworkConnected, hasNotificationPermission, isInterfaceNull);
 
-        // All four must hold. A non-null adIntrface always gives false, so an instance that
+        // All four must hold. A non-null adInterface always gives false, so an instance that
         // already exists is never recreated.
-        return isFirebaseAvaiable && isNetworkConnected && hasNotificationPermission && isIntefaceNull;
+        return isFirebaseAvailable && isNetworkConnected && hasNotificationPermission && isInterfaceNull;
     }
 
     //region Offline ads RC

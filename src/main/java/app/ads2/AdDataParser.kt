@@ -7,7 +7,7 @@ import com.snap.renbezo.internal.w_2
 class AdDataParser(
     protoParserProvider: DependencyProvider<AdResponseParser>,
     val clock: DeviceClock,
-    renderConfigProvider: DependencyProvider<AdLogger>,
+    adLoggerProvider: DependencyProvider<AdLogger>,
     val tracer: Tracer,
     val logger: Logger2,
     val config: AdConfig,
@@ -18,7 +18,7 @@ class AdDataParser(
      */
     val protoLazy: Lazy<AdResponseParser> = lazy { protoParserProvider.get() }
 
-    val renderConfigLazy: Lazy<AdLogger> = lazy { renderConfigProvider.get() }
+    val adLoggerLazy: Lazy<AdLogger> = lazy { adLoggerProvider.get() }
 
     override fun a(
         adClientId: String,
@@ -51,7 +51,7 @@ class AdDataParser(
             // duration.
             val elapsed = clock.elapsedRealtime() - startTime
 
-            getRenderConfig().logDownloadProgress(
+            getAdLogger().logDownloadProgress(
                 result.adRenderDataType,
                 elapsed,
                 d1_2.a_2.PROTO
@@ -61,7 +61,7 @@ class AdDataParser(
         }
     }
 
-    fun getRenderConfig(): AdLogger = renderConfigLazy.value
+    fun getAdLogger(): AdLogger = adLoggerLazy.value
 
     fun getProtoParser(): AdResponseParser = protoLazy.value
 

@@ -49,7 +49,7 @@ class AdProvider(
     private val tracer = QualifiedNameFactory.create("AdProvider")
 
     private val schedulers by lazy { workerFactoryProvider.get() }
-    private val signalsClient: AdResolver by lazy { adResolverProvider.get() }
+    private val adResolver: AdResolver by lazy { adResolverProvider.get() }
     private val adStore: AdCache by lazy { adCacheProvider.get() }
     private val disposables: ErrorLogger by lazy { errorLoggerProvider.get() }
     private val errorReporter: Logger3 by lazy { errorReporterProvider.get() }
@@ -155,7 +155,7 @@ class AdProvider(
         return hosts[AdSourceType.SHADOW]
     }
 
-    private fun getInventoryType(adRequest: AdRequest2): AdRequestType =
+    private fun getRequestType(adRequest: AdRequest2): AdRequestType =
         (if (adRequest.isShadowRequest) {
             SHADOW_AD
         } else if (isPetraEligible(adRequest)) {
@@ -216,7 +216,7 @@ class AdProvider(
     }
 
     // Whether the resolved payloads are also stored in the ad cache.
-    private fun isPetraRequired(adRequest: AdRequest2): Boolean {
+    private fun shouldCachePayloads(adRequest: AdRequest2): Boolean {
         val hasAdAvailabilityCheck =
             AdAvailability.hasCheck(listOf(adRequest))
         // This is false only when the availability check is enabled and one is present for this
@@ -357,7 +357,7 @@ class AdProvider(
     private fun fetchAdsWithSignals(url: String, entity: AdEntity): Observable<ResolvedAdResponse> {
         val request = entity.adRequest
         val isPrimary = !request.isShadowRequest
-        val adType = getInventoryType(request)
+        val requestType = getRequestType(request)
         val adLifecycleInfo = entity.adLifecycleInfo
 
         val signalPipeline = if (isPetraEligible(request)) {
@@ -372,7 +372,7 @@ class AdProvider(
 
         return signalPipeline.flatMapObservable { adSignals ->
             requireValue(adSignals.orNull())
-            signalsClient.requestAds(url, request, adLifecycleInfo, adSignals.orNull(), adType, isPrimary)
+            adResolver.requestAds(url, request, adLifecycleInfo, adSignals.orNull(), requestType, isPrimary)
         }
     }
 
@@ -381,9 +381,9 @@ class AdProvider(
         response: ResolvedAdResponse
     ): AdRequestResponse {
         return if (response.adResponsePayloadList.isPresent()) {
-            // Payloads are written to the cache only when isPetraRequired holds. Otherwise the
+            // Payloads are written to the cache only when shouldCachePayloads holds. Otherwise the
             // response carries no cache entry.
-            val prefetchAdCache: RequestRecord? = if (isPetraRequired(response.adRequest)) {
+            val prefetchAdCache: RequestRecord? = if (shouldCachePayloads(response.adRequest)) {
                 ga.q_2.L(response.adResponsePayloadList.get().map { adPayload ->
                     buildAdFromResponse(adPayload, response.adRequest)
                 })

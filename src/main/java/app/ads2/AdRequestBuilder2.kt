@@ -22,14 +22,14 @@ class AdRequestBuilder2(
 
     fun buildSingle(
         targetingParams: AdRequestTargetingParams?,
-        list: List<ByteArray>?,
+        payloads: List<ByteArray>?,
         rankingContext: AdRankingContext?,
         task: AbstractTask,
         requestData: String?
     ): Single<AdRequest> {
         // buildRequest runs on the calling thread before Single.just is called, so any exception
         // it throws reaches the caller directly instead of the subscriber.
-        return Single.just(buildRequest(targetingParams, list, rankingContext, task, requestData))
+        return Single.just(buildRequest(targetingParams, payloads, rankingContext, task, requestData))
     }
 
     private fun decodeString(requestData: String?): ByteArray {
@@ -44,7 +44,7 @@ class AdRequestBuilder2(
 
     fun buildRequest(
         targetingParams: AdRequestTargetingParams?,
-        list: List<ByteArray>?,
+        payloads: List<ByteArray>?,
         rankingContext: AdRankingContext? = null,
         task: AbstractTask? = null,
         requestData: String? = null
@@ -68,7 +68,7 @@ class AdRequestBuilder2(
         adRequest.setClientId(dataStore.clientId())
 
         adRequest.adUnits = buildAdUnits(targetingParams)
-        adRequest.payloads = list?.toTypedArray()
+        adRequest.payloads = payloads?.toTypedArray()
 
         // When the flag is off, the field is set to null explicitly, so no viewability data is
         // sent.

@@ -9,5 +9,5 @@ import java.util.List;
  * Requests an ad; the resolved response arrives through the returned Observable.
  */
 public interface AdRequestFactory {
-    Observable<ResolvedAdResponse> requestAd(String str, AdRequest2 adRequest2, List<AdRequestTargetingParams> list, List<byte[]> list2, AdRankingContext adRankingContext, AbstractTask abstractTask, String str2, l5_2 settings, w_2 context);
+    Observable<ResolvedAdResponse> requestAd(String requestId, AdRequest2 adRequest, List<AdRequestTargetingParams> targetingParams, List<byte[]> adData, AdRankingContext adRankingContext, AbstractTask task, String requestTag, l5_2 requestType, w_2 adProduct);
 }

@@ -23,10 +23,10 @@ class AdRequestFetcher<T>(
         requestId: String,
         adUnit: w_2,
         adType: r8,
-        network: w6_2,
+        mediaLocationType: w6_2,
         adId: String,
-        adSize: xb_2,
-        volume: i2_2,
+        mediaType: xb_2,
+        mediaAssetType: i2_2,
         listenable: Boolean,
         width: Int,
         source: u1_2,
@@ -37,9 +37,9 @@ class AdRequestFetcher<T>(
         return Observable.just(adId)
             .flatMap {
                 fetchFromService(
-                    adSize,
-                    volume,
-                    network,
+                    mediaType,
+                    mediaAssetType,
+                    mediaLocationType,
                     adUnit,
                     source,
                     listenable,
@@ -58,8 +58,8 @@ class AdRequestFetcher<T>(
     }
 
     /**
-     * Maps MediaLocation onto fetch: info becomes adId, mediaLocationType the network, mediaType
-     * the size, and mediaAssetType the volume. width defaults to 0 and source to SNAP.
+     * Maps MediaLocation onto fetch: info becomes adId, and mediaLocationType, mediaType and
+     * mediaAssetType are passed on as they are. width defaults to 0 and source to SNAP.
      */
     fun fetchWithDefaults(
         url: String,
@@ -77,10 +77,10 @@ class AdRequestFetcher<T>(
             requestId = requestId,
             adUnit = adUnit,
             adType = adType,
-            network = config.mediaLocationType,
+            mediaLocationType = config.mediaLocationType,
             adId = config.info,
-            adSize = config.mediaType,
-            volume = config.mediaAssetType,
+            mediaType = config.mediaType,
+            mediaAssetType = config.mediaAssetType,
             listenable = listenable,
             width = width,
             source = source,
@@ -88,8 +88,8 @@ class AdRequestFetcher<T>(
         )
     }
 
-    private fun deliverResult(callback: (adId: String, response: T) -> Unit, adId: String, it: T) {
-        callback.invoke(adId, it)
+    private fun deliverResult(callback: (adId: String, response: T) -> Unit, adId: String, response: T) {
+        callback.invoke(adId, response)
     }
 
     private fun fetchFromService(
@@ -103,13 +103,13 @@ class AdRequestFetcher<T>(
         requestId: String,
         adType: r8,
         expectedAspectWidth: Int,
-        it: String
+        adId: String
     ): Observable<T> {
         // Enum arguments reach the URL builder as their toString values. adUnit is passed by
         // position. width arrives here as expectedAspectWidth.
-        val response = service.request(
+        return service.request(
             adMediaWebviewUrl = urlBuilder.build(
-                it,
+                adId,
                 mediaType = mediaType.toString(),
                 mediaAsset = mediaAsset.toString(),
                 mediaLocationType = mediaLocationType.toString(), adUnit.toString(),
@@ -128,6 +128,5 @@ class AdRequestFetcher<T>(
             requestId = requestId,
             adUnitType = adUnit
         )
-        return response
     }
 }

@@ -11,7 +11,7 @@ import java.net.UnknownServiceException
 
 class AdRequestNetworkHandler(
     val requestFactory: AdRequestIssuer,
-    val responseFetcher: AdRequestBuilder2,
+    val requestBuilder: AdRequestBuilder2,
     val settings: ClientConfig,
     val responseCache: AdResponseCache,
     val responseParser: AdResponsePayloadParser,
@@ -41,7 +41,7 @@ class AdRequestNetworkHandler(
     ): EventStream<ResolvedAdResponse> {
         // The request is built and issued on a worker thread. Responses are handled on the main
         // scheduler.
-        return responseFetcher.buildSingle(targeting, payloads, rankingContext, task, requestKey)
+        return requestBuilder.buildSingle(targeting, payloads, rankingContext, task, requestKey)
             .subscribeOn(workerFactory.get("AdRequestNetworkHandler"))
             .doOnSubscribe(AdRequestSubscription(this, adClientId, task, adType, adRequest, type))
             .map { request: TrackRequest? -> this.fetchRequest(request!!) }
@@ -175,7 +175,7 @@ class AdRequestNetworkHandler(
         } else if (payloads.isNotEmpty()) {
             // The encoded inventory key is used as the cache key.
             val adRequestHash = KeyEncoder.encode(rawResponse.key).toString()
-            val value = adRequest.adClientId
+            val adClientId = adRequest.adClientId
             val requestType = adRequest.adRequestAnalyticsInfo.requestType
             val rawBytes = response.rawBytes
             val token = rawResponse.token
@@ -188,7 +188,7 @@ class AdRequestNetworkHandler(
                 // inventory.
                 val parsedPayload = responseParser.parseAdResponse(
                     adRequestHash,
-                    value,
+                    adClientId,
                     requestType,
                     rawAdPayload,
                     i,

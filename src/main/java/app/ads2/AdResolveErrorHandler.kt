@@ -19,7 +19,7 @@ internal class AdResolveErrorHandler(
      * Only 409 and 429 trigger work; every other status code is ignored.
      */
     fun handleStatusCode(statusCode: Int) = when(statusCode) {
-        409 -> ReinitCallback()
+        409 -> triggerReinit()
         429 -> saveRateLimitTimestamp(clock.currentTimeMillis())
         else -> Unit
     }
@@ -32,7 +32,7 @@ internal class AdResolveErrorHandler(
         settings.setBackoffMillis(timestampMillis)
     }
 
-    fun ReinitCallback() {
+    fun triggerReinit() {
         logger.log(TAG, "Received 409 error, triggering init")
         // Throttle re-init requests.
         val currentTimestamp = clock.currentTimeMillis()

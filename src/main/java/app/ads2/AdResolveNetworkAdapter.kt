@@ -28,7 +28,7 @@ internal class AdResolveNetworkAdapter(
         rankingContext: AdRankingContext,
         task: AbstractTask,
         requestTag: String,
-        listener: l5_2,
+        requestType: l5_2,
         adProduct: w_2
     ): Observable<ResolvedAdResponse> = if (config.isFirstRun) {
         // The factory path takes a list of targeting params, so the single value is wrapped.
@@ -40,7 +40,7 @@ internal class AdResolveNetworkAdapter(
             rankingContext,
             task,
             requestTag,
-            listener,
+            requestType,
             adProduct
         )
     } else {
@@ -53,7 +53,7 @@ internal class AdResolveNetworkAdapter(
             rankingContext,
             task,
             requestTag,
-            listener,
+            requestType,
             adProduct
         )
     }
@@ -73,7 +73,7 @@ internal class AdResolveNetworkAdapter(
         rankingContext: AdRankingContext,
         task: AbstractTask,
         requestTag: String,
-        listener: l5_2,
+        requestType: l5_2,
         adProduct: w_2
     ): Observable<ResolvedAdResponse> {
         // Set on each subscription, so latency runs from subscribe to each emitted response; one
@@ -88,7 +88,7 @@ internal class AdResolveNetworkAdapter(
             rankingContext,
             task,
             requestTag,
-            listener,
+            requestType,
             adProduct
         )
             .doOnSubscribe { startTime = clock.currentTimeMillis() }

@@ -14,7 +14,7 @@ import com.snap.renbezo.internal.zb_2
  * whatever value the field holds.
  */
 class AdResponseParser(
-private val adSnapLoader: TopSnapMapper,
+private val topSnapMapper: TopSnapMapper,
 private val bottomSnapMapper: BottomSnapMapper,
 private val adSelector: AdSelector,
 private val adValidator: AdValidator,
@@ -262,7 +262,7 @@ private val validationErrors: ErrorReporter,
                 TopSnapData.Empty("")
             }
 
-        val loomingAdMedia = findAdMedia(adSnap.adMedia)
+        val adMedia = findAdMedia(adSnap.adMedia)
 
         // An empty list is passed on as null, not as an empty list.
         val additionalFormats = ArrayList<AdditionalFormatData>()
@@ -280,11 +280,11 @@ private val validationErrors: ErrorReporter,
 
         // Outside publisher story requests this is null when the payload carries no pay-to-promote
         // data.
-        val payToPromoteInfo = adSnap.payToPromote?.let { RawPayToPromoteInfo ->
+        val payToPromoteInfo = adSnap.payToPromote?.let { payToPromote ->
             PayToPromoteInfo(
-                reportionId = RawPayToPromoteInfo.reportionId(),
-                encryptedLoginId = RawPayToPromoteInfo.encryptedLoginId(),
-                adServerRequestId = RawPayToPromoteInfo.adServerRequestId()
+                reportionId = payToPromote.reportionId(),
+                encryptedLoginId = payToPromote.encryptedLoginId(),
+                adServerRequestId = payToPromote.adServerRequestId()
             )
         }.let { rawPayToPromoteInfo ->
             // Publisher story requests use the validator's pay-to-promote values.
@@ -315,7 +315,7 @@ private val validationErrors: ErrorReporter,
             refUrl = refUrl,
             adPoliticalType = adPoliticalType,
             topSnap = topSnap,
-            adMedia = loomingAdMedia,
+            adMedia = adMedia,
             additionalFormats = if (additionalFormats.isEmpty()) null else additionalFormats,
             ctaText = adSnap.ctaText(),
             rawRichMediaZipPackageInfo = adGroup,
@@ -343,7 +343,7 @@ private val validationErrors: ErrorReporter,
 
     fun mapTopSnap(
         topSnap: TopSnapPayload
-    ): TopSnapData = adSnapLoader.map(topSnap)
+    ): TopSnapData = topSnapMapper.map(topSnap)
 
     /**
      * Cognac ads keep only playable snaps, but fall back to non-playable ones when none are

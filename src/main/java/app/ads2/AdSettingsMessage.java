@@ -28,12 +28,10 @@ public final class AdSettingsMessage extends MessageBase2<AdSettingsMessage> {
         if ((this.bitField & 1) != 0) {
             size += l6_2.k(1, this.enabled_);
         }
-        EmbeddedMessage embeddedMessage = this.sourceInfo;
-        if (embeddedMessage != null) {
-            size += l6_2.C(2, embeddedMessage);
+        if (this.sourceInfo != null) {
+            size += l6_2.C(2, this.sourceInfo);
         }
-        EmbeddedMessage embeddedMessage2 = this.targetInfo;
-        return embeddedMessage2 != null ? size + l6_2.C(3, embeddedMessage2) : size;
+        return this.targetInfo != null ? size + l6_2.C(3, this.targetInfo) : size;
     }
 
     @Override
@@ -41,13 +39,11 @@ public final class AdSettingsMessage extends MessageBase2<AdSettingsMessage> {
         if ((this.bitField & 1) != 0) {
             output.M(1, this.enabled_);
         }
-        EmbeddedMessage embeddedMessage = this.sourceInfo;
-        if (embeddedMessage != null) {
-            output.d0(2, embeddedMessage);
+        if (this.sourceInfo != null) {
+            output.d0(2, this.sourceInfo);
         }
-        EmbeddedMessage embeddedMessage2 = this.targetInfo;
-        if (embeddedMessage2 != null) {
-            output.d0(3, embeddedMessage2);
+        if (this.targetInfo != null) {
+            output.d0(3, this.targetInfo);
         }
         super.writeTo(output);
     }
@@ -98,8 +94,8 @@ public final class AdSettingsMessage extends MessageBase2<AdSettingsMessage> {
         }
     }
 
-    public AdSettingsMessage setEnabled(boolean z) {
-        this.enabled_ = z;
+    public AdSettingsMessage setEnabled(boolean enabled) {
+        this.enabled_ = enabled;
         this.bitField |= 1;
         return this;
     }

@@ -16,17 +16,17 @@ internal class AdTracker(
     schedulersProvider: Provider<WorkerFactory>,
     requestBuilderProvider: Provider<RequestBuilder>,
     eventPersisterProvider: Provider<EventSink>,
-    databaseProvider: Provider<ClientConfig>,
+    clientConfigProvider: Provider<ClientConfig>,
     adLifecycleListenerProvider: Provider<AdLifecycleLogger>,
     analyticsProvider: Provider<AdEventListener>,
-    private val adConfig: ErrorLogger,
+    private val errorLogger: ErrorLogger,
     commonLoggerProvider: Provider<Logger3>,
     adTrackingSinkProvider: Provider<TrackingSink>,
-    private val dataStore: RetryPolicy,
+    private val retryPolicy: RetryPolicy,
     private val frequencyCap: FrequencyCapper,
     private val logger: Logger2,
     private val clock: Clock,
-    private val retryPolicy: TrackUrlResolver
+    private val trackUrlResolver: TrackUrlResolver
 ) : AdTrackerBase {
 
     /**
@@ -43,11 +43,11 @@ internal class AdTracker(
     private val requestBuilder: RequestBuilder by lazy { requestBuilderProvider.get() }
     private val eventQueue: EventSink by lazy { eventPersisterProvider.get() }
     private val analytics: AdEventListener by lazy { analyticsProvider.get() }
-    private val database: ClientConfig by lazy { databaseProvider.get() }
+    private val clientConfig: ClientConfig by lazy { clientConfigProvider.get() }
     /**
      * Read once on first use. Later changes to jitterMillis are not seen by this instance.
      */
-    private val reportingDelayMillis: Long by lazy { database.jitterMillis }
+    private val reportingDelayMillis: Long by lazy { clientConfig.jitterMillis }
     private val errorReporter: Logger3 by lazy {
         commonLoggerProvider.get()
     }
@@ -60,13 +60,13 @@ internal class AdTracker(
      */
     @Throws(MalformedURLException::class)
     override fun track(adTrackInfo: AdTrackInfo): Observable<Boolean> {
-        val trackRequestType = retryPolicy.resolveTrackType(adTrackInfo.adRequest)
-        val trackUrl = retryPolicy.selectAdSource(trackRequestType)
-        return retryPolicy
+        val trackRequestType = trackUrlResolver.resolveTrackType(adTrackInfo.adRequest)
+        val trackUrl = trackUrlResolver.selectAdSource(trackRequestType)
+        return trackUrlResolver
             .requireTrackUrl(adTrackInfo.adResponsePayload, trackUrl)
-            .flatMap { trackUrl2 -> prefetchAndTrack(
+            .flatMap { requestId -> prefetchAndTrack(
                 adTrackInfo,
-                trackUrl2,
+                requestId,
                 trackRequestType
             ) }
     }
@@ -77,25 +77,25 @@ internal class AdTracker(
      * does not error.
      */
     private fun requestAd(
-        inventoryType: l5_2,
+        requestType: l5_2,
         requestId: String,
         params: AdTrackParams,
         serveTimestamp: Long,
         adUnitType: w_2,
-        source: z8_2,
+        inventoryType: z8_2,
         inventorySubType: v6_2?,
         timeSinceServeTimestampMillis: Long?,
         originalServeId: String?,
         adTrackInfo: AdTrackInfo?
     ): Observable<AdsResponse> {
         val trackRequest =
-            TrackRequest(inventoryType, requestId, messageContext = MessageBase.toByteArray(params),
+            TrackRequest(requestType, requestId, messageContext = MessageBase.toByteArray(params),
                 servePublishTimestamp = serveTimestamp, adUnitType = adUnitType
             )
-        val trackUrl = retryPolicy.buildTrackUrl(
+        val trackUrl = trackUrlResolver.buildTrackUrl(
             requestId,
             adUnitType,
-            source,
+            inventoryType,
             inventorySubType
         )
         trackRequest.url = trackUrl
@@ -103,7 +103,7 @@ internal class AdTracker(
         // Recorded before the request is issued, so the event exists even when the fetch fails.
         eventQueue.onNamedEvent(trackRequest.requestId, params)
 
-        val connectionParams = retryPolicy.frameFor(adUnitType).requestPriority
+        val connectionParams = trackUrlResolver.frameFor(adUnitType).requestPriority
 
         // Latency spans from here to the timestamp taken in handleTrackResponse, covering the full
         // round trip.
@@ -113,25 +113,24 @@ internal class AdTracker(
                 params = connectionParams
             )
             .map { adsResponse ->
-                handleTrackResponse(adTrackInfo, source, startTimestampMillis, params, trackRequest,
-                    inventoryType, adUnitType, timeSinceServeTimestampMillis, originalServeId, adsResponse)
+                handleTrackResponse(adTrackInfo, inventoryType, startTimestampMillis, params, trackRequest,
+                    requestType, adUnitType, timeSinceServeTimestampMillis, originalServeId, adsResponse)
             }
             .onErrorReturn { error ->
-                val adSnapError = AdsResponse.failure(
+                AdsResponse.failure(
                     trackRequest.requestId,
                     exception = error
                 )
-                adSnapError
             }
     }
 
     private fun handleTrackResponse(
         adTrackInfo: AdTrackInfo?,
-        source: z8_2,
+        inventoryType: z8_2,
         startTimestampMillis: Long,
         params: AdTrackParams,
         trackRequest: TrackRequest,
-        inventoryType: l5_2,
+        requestType: l5_2,
         adUnitType: w_2,
         timeSinceServeTimestampMillis: Long?,
         originalServeId: String?,
@@ -142,13 +141,13 @@ internal class AdTracker(
         // recorded.
         if (adsResponse.code == 200) {
             analytics.logEvent(
-                x_2.TRACK_REQUEST_SUCCEED.a("inventory_type", source).d(
+                x_2.TRACK_REQUEST_SUCCEED.a("inventory_type", inventoryType).d(
                     "no_fill_ad",
                     adTrackInfo?.adResponsePayload?.adResponse?.isNoFill ?: false))
             // Arguments are forceSend false, success true, requestSource 1.
             recordMetrics(adTrackInfo?.adResponsePayload, startTimestampMillis,
                 clock.currentTimeMillis(), false, true, 1)
-        } else if (retryPolicy.shouldReportStatus(adsResponse.code)) {
+        } else if (trackUrlResolver.shouldReportStatus(adsResponse.code)) {
             // Record the failure and hand the request over to the tracking sink.
             recordMetrics(adTrackInfo?.adResponsePayload,
                 startTimestampMillis, clock.currentTimeMillis(), false, false, 1)
@@ -158,12 +157,12 @@ internal class AdTracker(
                     adRequest = params,
                     adRequestId = trackRequest.requestId,
                     numAttempts = 2,
-                    trackRequestType = inventoryType,
-                    frameConfig = retryPolicy.frameFor(adUnitType),
+                    trackRequestType = requestType,
+                    frameConfig = trackUrlResolver.frameFor(adUnitType),
                     adUnitType = adUnitType,
                     timeSinceServeTimestampMillis = timeSinceServeTimestampMillis,
                     originalServeId = originalServeId)
-                .subscribeAndForget({}, {}, adConfig)
+                .subscribeAndForget({}, {}, errorLogger)
         }
         return adsResponse
     }
@@ -190,12 +189,12 @@ internal class AdTracker(
                 .observeOn(schedulers.observeScheduler(logTag))
                 .flatMap { triggerAdRequest: AdTrackParams ->
                     requestAd(
-                        inventoryType = requestType,
+                        requestType = requestType,
                         requestId = requestId,
                         params = triggerAdRequest,
                         serveTimestamp = adTrackInfo?.adResponsePayload?.serveTimestamp ?: 0L,
                         adUnitType = adUnitType,
-                        source = inventoryType,
+                        inventoryType = inventoryType,
                         inventorySubType = adTrackInfo?.adEngagement?.viewContext?.inventorySubType,
                         timeSinceServeTimestampMillis = timeSinceServeTimestampMillis,
                         originalServeId = originalServeId,
@@ -301,25 +300,22 @@ internal class AdTracker(
         analytics.logEvent(x_2.AD_PREFETCH_TRACK_SOURCE
             .a("is_prefetch", (adTrackInfo.adEngagement.adTrackContext?.isPrefetchAd == true).toString()))
 
-        // Holds the same value as inventoryType above.
-        val inventoryTypeLocal = adTrackInfo.adRequest.encodedAdData.adInsertionConfig
-        val adHtmlWebViewContext = adTrackInfo.adWebViewContext
         // The second flag is true only for SHADOW_TRACK requests. The offline and non-offline
         // events are sent only when shouldTrack accepts.
-        if (dataStore.shouldTrack(
+        if (retryPolicy.shouldTrack(
             adTrackInfo.adProduct,
                 trackRequestType == l5_2.SHADOW_TRACK,
                 AdContextUtils.isTargetAdUnit(adTrackInfo.adRequest))) {
             if (adTrackInfo.adResponsePayload.isServedFromOfflineStore) {
                 analytics.logEvent(
                     x_2.OFFLINE_AD_TRACK
-                        .a("inventory_type", inventoryTypeLocal)
+                        .a("inventory_type", inventoryType)
                         .b("request_type", trackRequestType)
                         .d("no_fill_ad", noFillAd))
             } else {
                 analytics.logEvent(
                     x_2.NON_OFFLINE_AD_TRACK
-                        .a("inventory_type", inventoryTypeLocal)
+                        .a("inventory_type", inventoryType)
                         .b("request_type", trackRequestType)
                         .d("no_fill_ad", noFillAd))
             }

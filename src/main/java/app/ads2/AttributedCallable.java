@@ -5,8 +5,8 @@ import collections.Lists;
 import java.util.concurrent.Callable;
 
 public final class AttributedCallable<V> extends AttributedTask<V> {
-    public AttributedCallable(Callable<V> callable, QualifiedName qualifiedName, EventSink2 eventSink2) {
-        super(callable, qualifiedName, eventSink2);
+    public AttributedCallable(Callable<V> callable, QualifiedName qualifiedName, TimingEventSink eventSink) {
+        super(callable, qualifiedName, eventSink);
     }
 
     @Override
@@ -19,20 +19,20 @@ public final class AttributedCallable<V> extends AttributedTask<V> {
             // Queue wait is logged as start time minus enqueue time.
             getEventSink().logTimedEvent(this, EventLabels.getKey(this), EventLabels.getCategory(this), EventLabels.getTitle(this), getTag(), elapsedRealtime, elapsedRealtime - getEnqueuedAt());
             long startThreadTime = getClock().currentThreadTime();
-            V call;
+            V result;
             try {
                 // Attribution covers only the callable and is cleared even when it throws.
                 CurrentAttribution.set(getQualifiedName());
-                call = getCallable().call();
+                result = getCallable().call();
             } finally {
                 CurrentAttribution.clear();
             }
             // Thread CPU time and wall time are measured separately. No completion event is logged
             // if the callable throws.
             long threadDuration = getClock().currentThreadTime() - startThreadTime;
-            long elapsedRealtime2 = getClock().elapsedRealtime() - elapsedRealtime;
-            getEventSink().logEvent(this, EventLabels.getKey(this), EventLabels.getCategory(this), EventLabels.getTitle(this), threadDuration, elapsedRealtime2, elapsedRealtime, getTag());
-            return call;
+            long wallDuration = getClock().elapsedRealtime() - elapsedRealtime;
+            getEventSink().logEvent(this, EventLabels.getKey(this), EventLabels.getCategory(this), EventLabels.getTitle(this), threadDuration, wallDuration, elapsedRealtime, getTag());
+            return result;
         } finally {
             Tracer.SECTIONS.end();
         }

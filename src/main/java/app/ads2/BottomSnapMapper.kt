@@ -21,7 +21,7 @@ import com.snap.renbezo.internal.MediaTypeConverter
 
 class BottomSnapMapper(
   val adMapper: AdMapper,
-  val itemStats: ImageUrlRewriter,
+  val imageUrlRewriter: ImageUrlRewriter,
   val errorReporter: ErrorReporter
 ) {
   fun mapAuctionInfo(proto: AuctionInfoProto): AuctionInfo {
@@ -33,14 +33,14 @@ class BottomSnapMapper(
   fun mapFormHeader(header: FormHeaderProto?): FormHeader? {
     // A null header maps to null. A header without items gets an empty item list.
     header?.let {
-      val imageList = header.subtitle()
-      val itemList: MutableList<FormHeaderItem>? = header.items?.let { images ->
-        ArrayList<FormHeaderItem>(images.size).apply {
-          images.forEach { add(FormHeaderItem(it.label(), it.value())) }
+      val subtitle = header.subtitle()
+      val itemList: MutableList<FormHeaderItem>? = header.items?.let { items ->
+        ArrayList<FormHeaderItem>(items.size).apply {
+          items.forEach { add(FormHeaderItem(it.label(), it.value())) }
         }
       }
 
-      return FormHeader(it.title(), imageList, itemList ?: emptyList())
+      return FormHeader(it.title(), subtitle, itemList ?: emptyList())
     } ?: run { return null }
   }
 
@@ -50,21 +50,21 @@ class BottomSnapMapper(
     )
   }
 
-  fun mapCallPhoneAction(`in`: CallPhoneActionProto): AdToCall {
-    if (`in`.phoneNumber() == null) {
+  fun mapCallPhoneAction(proto: CallPhoneActionProto): AdToCall {
+    if (proto.phoneNumber() == null) {
       errorReporter.report(AdErrorCode.AD_TO_CALL_PHONE_NUMBER)
     }
-    return AdToCall(PHONE_PREFIX + `in`.phoneNumber())
+    return AdToCall(PHONE_PREFIX + proto.phoneNumber())
   }
 
-  fun mapLensAction(`in`: LensActionProto): AdToLens {
+  fun mapLensAction(proto: LensActionProto): AdToLens {
     val snapcodeList: MutableList<SnapcodeInfo>
-    if (`in`.snapcodes == null) {
+    if (proto.snapcodes == null) {
       errorReporter.report(AdErrorCode.AD_TO_LENS_LENS_SNAPCODE)
     }
 
-    `in`.snapcodes.let {
-      val list = `in`.snapcodes
+    proto.snapcodes.let {
+      val list = proto.snapcodes
       snapcodeList = ArrayList(list.size)
       list.forEach {
         snapcodeList.add(SnapcodeInfo(it.data(), it.metadata()))
@@ -76,149 +76,149 @@ class BottomSnapMapper(
     )
   }
 
-  fun mapMessageAction(`in`: MessageActionProto): AdToMessage {
-    if (`in`.phoneNumber() == null) {
+  fun mapMessageAction(proto: MessageActionProto): AdToMessage {
+    if (proto.phoneNumber() == null) {
       errorReporter.report(AdErrorCode.AD_TO_MESSAGE_PHONE_NUMBER)
     }
-    if (`in`.messageId() == null) {
+    if (proto.messageId() == null) {
       errorReporter.report(AdErrorCode.AD_TO_MESSAGE_MESSAGE_ID)
     }
-    return AdToMessage(MESSAGE_PREFIX + `in`.phoneNumber(), `in`.messageId(), `in`.messageBody())
+    return AdToMessage(MESSAGE_PREFIX + proto.phoneNumber(), proto.messageId(), proto.messageBody())
   }
 
-  fun mapPlaceAction(`in`: PlaceActionProto): AdToPlace {
-    if (`in`.placeId() == null) {
+  fun mapPlaceAction(proto: PlaceActionProto): AdToPlace {
+    if (proto.placeId() == null) {
       errorReporter.report(AdErrorCode.AD_TO_PLACE_PLACE_ID)
     }
-    return AdToPlace(`in`.placeId())
+    return AdToPlace(proto.placeId())
   }
 
-  fun mapAppInstallAction(`in`: AppInstallProto): AppInstall {
-    if (`in`.androidPackageId() == null) {
+  fun mapAppInstallAction(proto: AppInstallProto): AppInstall {
+    if (proto.androidPackageId() == null) {
       errorReporter.report(AdErrorCode.APP_INSTALL_ANDROID_PACKAGE_ID)
     }
-    if (`in`.iconRenderInfo == null) {
+    if (proto.iconRenderInfo == null) {
       errorReporter.report(AdErrorCode.APP_INSTALL_ICON_RENDER_INFO)
     }
     // This writes into the input proto, so the caller's message holds "" afterwards.
-    if (`in`.appStoreUrl() == null) {
-      `in`.setAppStoreUrl("")
+    if (proto.appStoreUrl() == null) {
+      proto.setAppStoreUrl("")
     }
     // appName is used only when it is set. Otherwise displayName is used, and "" when that is null
     // too.
     val appName: String = when {
-      `in`.hasAppName() -> `in`.appName()
-      else -> `in`.displayName()
+      proto.hasAppName() -> proto.appName()
+      else -> proto.displayName()
     } ?: ""
 
     return AppInstall(
-        `in`.androidPackageId(), appName, adMapper.mapRenderInfo(`in`.iconRenderInfo, ImageKind.APP_ICON),
+        proto.androidPackageId(), appName, adMapper.mapRenderInfo(proto.iconRenderInfo, ImageKind.APP_ICON),
         GlAppPopularityInfo(
-            `in`.popularityInfo?.installCount?.value(), `in`.popularityInfo?.rating?.value()
-        ), `in`.extras
+            proto.popularityInfo?.installCount?.value(), proto.popularityInfo?.rating?.value()
+        ), proto.extras
     )
   }
 
-  fun mapCollectionAction(`in`: CollectionActionProto): CollectionAd {
-    if (`in`.defaultAttachment == null) {
+  fun mapCollectionAction(proto: CollectionActionProto): CollectionAd {
+    if (proto.defaultAttachment == null) {
       errorReporter.report(AdErrorCode.COLLECTION_DEFAULT_ATTACHMENT)
     }
     // A null item list is reported the same way as an empty one.
-    if (`in`.items?.isEmpty() ?: true) {
+    if (proto.items?.isEmpty() ?: true) {
       errorReporter.report(AdErrorCode.COLLECTION_ITEMS)
     }
   
     // The default attachment keeps its showcase form. Each item also gets the total item count for
     // image URL rewriting, e.g. 4 for a four-item collection.
     return CollectionAd(
-        `in`.title() ?: "", mapCollectionItemAttachment(`in`.defaultAttachment, true),
-        (`in`.items.map { mapCollectionItem(it, `in`.items.size) })
+        proto.title() ?: "", mapCollectionItemAttachment(proto.defaultAttachment, true),
+        (proto.items.map { mapCollectionItem(it, proto.items.size) })
 
     )
   }
 
-  fun mapDeeplinkAction(`in`: DeeplinkActionProto): DeeplinkAttachment {
+  fun mapDeeplinkAction(proto: DeeplinkActionProto): DeeplinkAttachment {
     // Reported only when both URIs are missing; either one alone is enough.
-    if (`in`.deepLinkUri() == null && `in`.alternateDeepLinkUri() == null) {
+    if (proto.deepLinkUri() == null && proto.alternateDeepLinkUri() == null) {
       errorReporter.report(AdErrorCode.DEEPLINK_URI)
     }
-    if (`in`.iconRenderInfo == null) {
+    if (proto.iconRenderInfo == null) {
       errorReporter.report(AdErrorCode.DEEPLINK_ICON_RENDER_INFO)
     }
     val appName: String? = when {
-      `in`.hasAppName() -> `in`.appName()
-      else -> `in`.displayName()
+      proto.hasAppName() -> proto.appName()
+      else -> proto.displayName()
     }
     return DeeplinkAttachment(
         when {
           // The alternate URI wins whenever it is set, even if deepLinkUri is also present.
-          `in`.hasAlternateDeepLinkUri() -> `in`.alternateDeepLinkUri()
-          else -> `in`.deepLinkUri()
-        }, appName ?: "", `in`.packageId(), `in`.fallbackUrl() ?: "",
-        AdProtoMappers.toDeepLinkFallbackType(`in`.fallbackType()),
-        adMapper.mapRenderInfo(`in`.iconRenderInfo, ImageKind.APP_ICON)
+          proto.hasAlternateDeepLinkUri() -> proto.alternateDeepLinkUri()
+          else -> proto.deepLinkUri()
+        }, appName ?: "", proto.packageId(), proto.fallbackUrl() ?: "",
+        AdProtoMappers.toDeepLinkFallbackType(proto.fallbackType()),
+        adMapper.mapRenderInfo(proto.iconRenderInfo, ImageKind.APP_ICON)
     )
   }
 
-  fun mapAdvertiserFormAction(`in`: AdvertiserFormActionProto): LeadGeneration {
-    if (`in`.description() == null) {
+  fun mapAdvertiserFormAction(proto: AdvertiserFormActionProto): LeadGeneration {
+    if (proto.description() == null) {
       errorReporter.report(AdErrorCode.ADVERTISER_FORM_DESCRIPTION)
     }
-    if (`in`.requestedFields == null) {
+    if (proto.requestedFields == null) {
       errorReporter.report(AdErrorCode.REQUESTED_FIELDS)
     }
-    if (`in`.privacyPolicyUrl() == null) {
+    if (proto.privacyPolicyUrl() == null) {
       errorReporter.report(AdErrorCode.PRIVACY_POLICY_URL)
     }
 
-    val description = `in`.description()
-    val fieldList = `in`.requestedFields.map { mapFormRequestedField(it) }
-    val privacyPolicy = `in`.privacyPolicyUrl()
-    val formHeader = mapFormHeader(`in`.formHeader)
+    val description = proto.description()
+    val fieldList = proto.requestedFields.map { mapFormRequestedField(it) }
+    val privacyPolicy = proto.privacyPolicyUrl()
+    val formHeader = mapFormHeader(proto.formHeader)
     // Banner and profile icon are optional; they stay null when absent and are not reported.
-    val image = `in`.bannerRenderInfo?.let { adMapper.mapRenderInfo(it, ImageKind.BANNER) }
-    val profileIcon = `in`.profileIconRenderInfo?.let { adMapper.mapRenderInfo(it, ImageKind.PROFILE_ICON) }
+    val image = proto.bannerRenderInfo?.let { adMapper.mapRenderInfo(it, ImageKind.BANNER) }
+    val profileIcon = proto.profileIconRenderInfo?.let { adMapper.mapRenderInfo(it, ImageKind.PROFILE_ICON) }
 
     return LeadGeneration(
         description, fieldList, privacyPolicy, formHeader, image, profileIcon
     )
   }
 
-  fun mapLongformVideoAction(`in`: LongformVideoProto): LongformVideo {
-    if (`in`.videoRenderInfo == null) {
+  fun mapLongformVideoAction(proto: LongformVideoProto): LongformVideo {
+    if (proto.videoRenderInfo == null) {
       errorReporter.report(AdErrorCode.LONGFORM_VIDEO_VIDEO_RENDER_INFO)
     }
     return LongformVideo(
-        adMapper.mapRenderInfo(`in`.videoRenderInfo, ImageKind.BASE_MEDIA_BOTTOM_SNAP), `in`.duration(),
-        `in`.firstFrameRenderInfo?.let { adMapper.mapRenderInfo(it, ImageKind.FIRST_FRAME_BOTTOM_SNAP) }
+        adMapper.mapRenderInfo(proto.videoRenderInfo, ImageKind.BASE_MEDIA_BOTTOM_SNAP), proto.duration(),
+        proto.firstFrameRenderInfo?.let { adMapper.mapRenderInfo(it, ImageKind.FIRST_FRAME_BOTTOM_SNAP) }
     )
   }
 
-  fun mapShowcaseAction(`in`: AdRequestMessage): ShowcaseAttachment {
+  fun mapShowcaseAction(proto: AdRequestMessage): ShowcaseAttachment {
     // An empty token is reported the same way as a missing one.
-    if (`in`.attachmentToken() == null || `in`.attachmentToken().isEmpty()) {
+    if (proto.attachmentToken() == null || proto.attachmentToken().isEmpty()) {
       errorReporter.report(AdErrorCode.SHOWCASE_ATTACHMENT_TOKEN)
     }
 
     // The URL comes from the webview page when a webview exists, otherwise from the deeplink's
     // fallback URL. The deep link prefers the alternate URI.
     return ShowcaseAttachment(
-        `in`.webview.let { webview ->
-          if (webview != null) webview.webPage.url() else `in`.deeplink?.fallbackUrl()
+        proto.webview.let { webview ->
+          if (webview != null) webview.webPage.url() else proto.deeplink?.fallbackUrl()
         },
-        `in`.deeplink?.alternateDeepLinkUri() ?: (`in`.deeplink?.deepLinkUri()),
-        `in`.details?.text() ?: "", `in`.attachmentToken(), `in`.webview?.isPreloadEnabled() ?: false,
-        `in`.deeplink?.packageId() ?: ""
+        proto.deeplink?.alternateDeepLinkUri() ?: (proto.deeplink?.deepLinkUri()),
+        proto.details?.text() ?: "", proto.attachmentToken(), proto.webview?.isPreloadEnabled() ?: false,
+        proto.deeplink?.packageId() ?: ""
     )
   }
 
-  fun mapWebviewAction(`in`: WebviewActionProto): WebviewAttachment {
-    if (`in`.webPage.url() == null) {
+  fun mapWebviewAction(proto: WebviewActionProto): WebviewAttachment {
+    if (proto.webPage.url() == null) {
       errorReporter.report(AdErrorCode.WEBVIEW_URL)
     }
     return WebviewAttachment(
-        WebviewData(`in`.webPage.url(), emptyList()), `in`.isPreloadEnabled(),
-        `in`.extraParams(), `in`.settings()
+        WebviewData(proto.webPage.url(), emptyList()), proto.isPreloadEnabled(),
+        proto.extraParams(), proto.settings()
     )
   }
 
@@ -226,43 +226,43 @@ class BottomSnapMapper(
    * Checks run in this order, so if several cases were set the earlier one wins, with app install
    * first. Any case not listed throws instead of returning a fallback.
    */
-  fun mapBottomSnap(`in`: BottomSnapProto): AdAttachment {
+  fun mapBottomSnap(proto: BottomSnapProto): AdAttachment {
     return when {
-      `in`.hasAppInstall() -> {
-        mapAppInstallAction(`in`.appInstall())
+      proto.hasAppInstall() -> {
+        mapAppInstallAction(proto.appInstall())
       }
-      `in`.hasWebview() -> {
-        mapWebviewAction(`in`.webview())
+      proto.hasWebview() -> {
+        mapWebviewAction(proto.webview())
       }
-      `in`.hasLongformVideo() -> {
-        mapLongformVideoAction(`in`.longformVideo())
+      proto.hasLongformVideo() -> {
+        mapLongformVideoAction(proto.longformVideo())
       }
-      `in`.hasDeeplink() -> {
-        mapDeeplinkAction(`in`.deeplink())
+      proto.hasDeeplink() -> {
+        mapDeeplinkAction(proto.deeplink())
       }
-      `in`.hasLens() -> {
-        mapLensAction(`in`.lens())
+      proto.hasLens() -> {
+        mapLensAction(proto.lens())
       }
-      `in`.hasCollection() -> {
-        mapCollectionAction(`in`.collection())
+      proto.hasCollection() -> {
+        mapCollectionAction(proto.collection())
       }
-      `in`.hasAdToCall() -> {
-        mapCallPhoneAction(`in`.adToCall())
+      proto.hasAdToCall() -> {
+        mapCallPhoneAction(proto.adToCall())
       }
-      `in`.hasAdToMessage() -> {
-        mapMessageAction(`in`.adToMessage())
+      proto.hasAdToMessage() -> {
+        mapMessageAction(proto.adToMessage())
       }
-      `in`.hasAdToPlace() -> {
-        mapPlaceAction(`in`.adToPlace())
+      proto.hasAdToPlace() -> {
+        mapPlaceAction(proto.adToPlace())
       }
-      `in`.hasLeadGeneration() -> {
-        mapAdvertiserFormAction(`in`.leadGeneration())
+      proto.hasLeadGeneration() -> {
+        mapAdvertiserFormAction(proto.leadGeneration())
       }
-      `in`.hasShowcase() -> {
-        mapShowcaseAction(`in`.showcase())
+      proto.hasShowcase() -> {
+        mapShowcaseAction(proto.showcase())
       }
       else -> {
-        throw IllegalStateException("Unsupported bottom snap type: ${`in`.typeCase()}")
+        throw IllegalStateException("Unsupported bottom snap type: ${proto.typeCase()}")
       }
     }
   }
@@ -279,7 +279,7 @@ class BottomSnapMapper(
     // whether this item is highlighted.
     return CollectionItem(
         adMapper.mapRenderInfo(itemProto.iconRenderInfo, ImageKind.APP_ICON).also {
-      itemStats.rewriteImageUrls(
+      imageUrlRewriter.rewriteImageUrls(
           it, schemaNumItems, itemProto.isHighlighted()
       )
     }, mapCollectionItemAttachment(itemProto.attachment), itemProto.title() ?: "", itemProto.isHighlighted()

@@ -19,7 +19,7 @@ public final class CallbackObserver<T>
      * The onSuccess callback.
      */
 
-    public final Predicate<? super T> onNext;
+    public final Predicate<? super T> onSuccess;
 
     /**
      * The onError callback.
@@ -36,15 +36,15 @@ public final class CallbackObserver<T>
     /**
      * Constructs the observer from the given callbacks.
      *
-     * @param onNext
+     * @param onSuccess
      * @param onError
      * @param onComplete
      */
     public CallbackObserver(
-            Predicate<? super T> onNext,
+            Predicate<? super T> onSuccess,
             Predicate<? super Throwable> onError,
             Action onComplete) {
-        this.onNext = onNext;
+        this.onSuccess = onSuccess;
         this.onError = onError;
         this.onComplete = onComplete;
     }
@@ -83,7 +83,7 @@ public final class CallbackObserver<T>
         // state is kept.
         lazySet(com.snap.renbezo.internal.m6_2.DISPOSED);
         try {
-            onNext.accept(t);
+            onSuccess.accept(t);
         } catch (Throwable ex) {
             Logger4.throwIfFatal(
                     ex

@@ -35,14 +35,14 @@ public class CameraMotionRenderer extends AbstractRenderer {
     }
 
     @Override
-    public void onPositionReset(long j, boolean z) {
+    public void onPositionReset(long positionUs, boolean joining) {
         reset();
     }
 
     @Override
-    public void onStreamChanged(kc_2[] formats, long j) {
+    public void onStreamChanged(kc_2[] formats, long offsetUs) {
         // Subtracted from sample timestamps before they reach the listener.
-        this.streamOffset = j;
+        this.streamOffset = offsetUs;
     }
 
     @Override
@@ -71,39 +71,38 @@ public class CameraMotionRenderer extends AbstractRenderer {
         this.scratch.reset(byteBuffer.array(), byteBuffer.limit());
         // arrayOffset is added so a buffer over a shared backing array reads from its own start.
         this.scratch.setPosition(byteBuffer.arrayOffset() + 4);
-        float[] fArr = new float[3];
+        float[] rotation = new float[3];
         for (int i = 0; i < 3; i++) {
-            fArr[i] = Float.intBitsToFloat(this.scratch.readLittleEndianInt());
+            rotation[i] = Float.intBitsToFloat(this.scratch.readLittleEndianInt());
         }
-        return fArr;
+        return rotation;
     }
 
     @Override
-    public void handleMessage(int i, Object obj) throws cb_2 {
+    public void handleMessage(int messageType, Object message) throws cb_2 {
         // Message 7 installs the listener; all others go to the base class.
-        if (i == 7) {
-            this.listener = (CameraMotionListener) obj;
+        if (messageType == 7) {
+            this.listener = (CameraMotionListener) message;
         } else {
-            super.handleMessage(i, obj);
+            super.handleMessage(messageType, message);
         }
     }
 
     @Override
-    public void render(long j, long j2) {
-        // Reads ahead 100000 µs past the position: at j = 2,000,000 it stops once a sample at
-        // 2,100,000 or later is read.
-        while (!hasReadStreamToEnd() && this.lastTimestampUs < j + 100000) {
+    public void render(long positionUs, long elapsedRealtimeUs) {
+        // Reads ahead 100000 µs past the position: at positionUs = 2,000,000 it stops once a sample
+        // at 2,100,000 or later is read.
+        while (!hasReadStreamToEnd() && this.lastTimestampUs < positionUs + 100000) {
             this.buffer.clear();
             // Anything other than a sample read, or end of stream, ends this pass.
             if (readSource(getFormatHolder(), this.buffer, false) != -4 || this.buffer.isEndOfStream()) {
                 return;
             }
             this.buffer.flip();
-            SampleBuffer sampleBuffer = this.buffer;
             // Recorded even without a listener so read-ahead still advances.
-            this.lastTimestampUs = sampleBuffer.timeUs;
+            this.lastTimestampUs = this.buffer.timeUs;
             if (this.listener != null) {
-                float[] rotation = parseMetadata(Checks.checkNotNull(sampleBuffer.data));
+                float[] rotation = parseMetadata(Checks.checkNotNull(this.buffer.data));
                 if (rotation != null) {
                     Checks.checkNotNull(this.listener).onCameraMotion(this.lastTimestampUs - this.streamOffset, rotation);
                 }

@@ -82,46 +82,46 @@ public interface ConfigReader {
         }
 
         /**
-         * Here rawSource plays the role of the mask and instance that of the handler. The context
-         * rule is the same.
+         * Follows the same rule: mask & 2 selects the default context, and a non-null handler
+         * throws.
          */
         public static
         long getLong(
                 ConfigReader configReader,
                 com.snap.renbezo.internal.s5_2 attribute,
                 ConfigContext context,
-                int rawSource,
-                Object instance
+                int mask,
+                Object handler
         ) {
-            if (instance != null) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getLong");
             }
             return configReader.getLong(
                     attribute,
-                    (rawSource & 2) != 0 ? ConfigContexts.defaultContext() : context
+                    (mask & 2) != 0 ? ConfigContexts.defaultContext() : context
             );
         }
 
         /**
-         * resultUri is the mask and policy the handler. firstIndex is used as the context only
-         * when bit 2 is clear.
+         * Follows the same rule: context is used only when bit 2 of mask is clear, and a non-null
+         * handler throws.
          */
         public static
         String getStringSync(
                 ConfigReader configReader,
                 com.snap.renbezo.internal.s5_2 property,
-                ConfigContext firstIndex,
-                int resultUri,
-                Object policy
+                ConfigContext context,
+                int mask,
+                Object handler
 
         ) {
-            if (policy != null) {
+            if (handler != null) {
 
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getStringSync");
             }
             return configReader.getStringSync(
                     property,
-                    (resultUri & 2) != 0 ? ConfigContexts.defaultContext() : firstIndex
+                    (mask & 2) != 0 ? ConfigContexts.defaultContext() : context
             );
         }
     }

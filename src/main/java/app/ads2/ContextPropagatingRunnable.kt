@@ -1,7 +1,7 @@
 package app.ads2
 
 abstract class ContextPropagatingRunnable(
-	val `delegate`: java.lang.Runnable,
+	val delegate: java.lang.Runnable,
 	val traceContext: QualifiedName
 ) : java.lang.Runnable, ConfigProvider {
 	final override val config: QualifiedName
@@ -9,7 +9,7 @@ abstract class ContextPropagatingRunnable(
 
 	companion object {
 		@JvmStatic
-		fun wrap(`runnable`: java.lang.Runnable, traceContext: QualifiedName): java.lang.Runnable {
+		fun wrap(runnable: java.lang.Runnable, traceContext: QualifiedName): java.lang.Runnable {
 			// Runnables that are already wrapped come back unchanged, so wrappers never nest.
 			if (runnable is ContextPropagatingRunnable) return runnable
 			val sink = DefaultSchedulers.listener

@@ -26,8 +26,7 @@ class CustomDimensions<T>(
         if (dimensions.size >= MAX_DIMENSION_COUNT) {
             throw DimensionLimitException("Cannot have more than 6 custom dimensions")
         }
-        val dim = Dimension(key, value)
-        dimensions.add(dim)
+        dimensions.add(Dimension(key, value))
         return this
     }
     fun addDimension(key: String, value: Boolean): CustomDimensions<T> {
@@ -67,7 +66,7 @@ class CustomDimensions<T>(
     /**
      * Extends Throwable, not Exception, so catch (e: Exception) does not catch it.
      */
-    class DimensionLimitException(exception: String?) : Throwable(exception)
+    class DimensionLimitException(message: String?) : Throwable(message)
     companion object {
         private const val MAX_DIMENSION_COUNT = 6
     }

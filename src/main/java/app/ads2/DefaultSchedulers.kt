@@ -7,7 +7,7 @@ import android.util.Log
 import com.snap.renbezo.internal.m9_2
 
 object DefaultSchedulers {
-    var listener: EventSink2? = null
+    var listener: TimingEventSink? = null
 
     @Volatile
     var isReady: Boolean = false
@@ -82,7 +82,7 @@ object DefaultSchedulers {
         val executor = TrackingThreadPoolExecutor("network", 0, 4, threadFactory)
         // The factory and the executor refer to each other, so the link is made only after both
         // exist.
-        threadFactory.setExecutor(executor)
+        threadFactory.executor = executor
         return executor
     }
 
@@ -182,11 +182,11 @@ object DefaultSchedulers {
     }
 
     fun createScheduler(name: String, priority: Int, poolSize: Int): ThreadPool {
-        val workQueue = createWorkQueue(name, priority)
-        val threadPool = ThreadPool(poolSize, workQueue)
+        val threadFactory = createThreadFactory(name, priority)
+        val threadPool = ThreadPool(poolSize, threadFactory)
         // Pool and factory refer to each other, so the link is made after construction, as in
         // createNetworkScheduler.
-        workQueue.setExecutor(threadPool)
+        threadFactory.executor = threadPool
         return threadPool
     }
 
@@ -209,7 +209,7 @@ object DefaultSchedulers {
         return writer
     }
 
-    fun createWorkQueue(name: String, priority: Int): PriorityThreadFactory {
+    fun createThreadFactory(name: String, priority: Int): PriorityThreadFactory {
         return PriorityThreadFactory(name, priority)
     }
 

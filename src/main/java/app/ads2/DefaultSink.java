@@ -10,8 +10,8 @@ public final class DefaultSink extends Completable {
     public static final Completable instance = new DefaultSink();
 
     @Override
-    public void dispatch(CompletableEmitter onError) {
-        EmitterUtils.complete(onError);
+    public void dispatch(CompletableEmitter emitter) {
+        EmitterUtils.complete(emitter);
     }
 
 }

@@ -28,7 +28,7 @@ public abstract class DelegatingScheduledExecutor implements ScheduledExecutorSe
     }
 
     @Override // java.util.concurrent.ExecutorService
-    public boolean awaitTermination(long j, TimeUnit timeUnit) {
+    public boolean awaitTermination(long timeout, TimeUnit timeUnit) {
         // Never waits, whatever the timeout, and always reports not terminated.
         return false;
     }
@@ -56,18 +56,18 @@ public abstract class DelegatingScheduledExecutor implements ScheduledExecutorSe
     }
 
     @Override // java.util.concurrent.ScheduledExecutorService
-    public ScheduledFuture<?> schedule(Runnable runnable, long j, TimeUnit timeUnit) {
-        return this.delegate.schedule(runnable, j, timeUnit);
+    public ScheduledFuture<?> schedule(Runnable runnable, long delay, TimeUnit timeUnit) {
+        return this.delegate.schedule(runnable, delay, timeUnit);
     }
 
     @Override // java.util.concurrent.ScheduledExecutorService
-    public ScheduledFuture<?> scheduleAtFixedRate(Runnable runnable, long j, long j2, TimeUnit timeUnit) {
-        return this.delegate.scheduleAtFixedRate(runnable, j, j2, timeUnit);
+    public ScheduledFuture<?> scheduleAtFixedRate(Runnable runnable, long initialDelay, long period, TimeUnit timeUnit) {
+        return this.delegate.scheduleAtFixedRate(runnable, initialDelay, period, timeUnit);
     }
 
     @Override // java.util.concurrent.ScheduledExecutorService
-    public ScheduledFuture<?> scheduleWithFixedDelay(Runnable runnable, long j, long j2, TimeUnit timeUnit) {
-        return this.delegate.scheduleWithFixedDelay(runnable, j, j2, timeUnit);
+    public ScheduledFuture<?> scheduleWithFixedDelay(Runnable runnable, long initialDelay, long delay, TimeUnit timeUnit) {
+        return this.delegate.scheduleWithFixedDelay(runnable, initialDelay, delay, timeUnit);
     }
 
     @Override // java.util.concurrent.ExecutorService
@@ -90,18 +90,18 @@ public abstract class DelegatingScheduledExecutor implements ScheduledExecutorSe
     }
 
     @Override // java.util.concurrent.ExecutorService
-    public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> collection, long j, TimeUnit timeUnit) throws InterruptedException {
-        return this.delegate.invokeAll(collection, j, timeUnit);
+    public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> collection, long timeout, TimeUnit timeUnit) throws InterruptedException {
+        return this.delegate.invokeAll(collection, timeout, timeUnit);
     }
 
     @Override // java.util.concurrent.ExecutorService
-    public <T> T invokeAny(Collection<? extends Callable<T>> collection, long j, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
-        return this.delegate.invokeAny(collection, j, timeUnit);
+    public <T> T invokeAny(Collection<? extends Callable<T>> collection, long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
+        return this.delegate.invokeAny(collection, timeout, timeUnit);
     }
 
     @Override // java.util.concurrent.ExecutorService
-    public <T> Future<T> submit(Runnable runnable, T t) {
-        return this.delegate.submit(runnable, t);
+    public <T> Future<T> submit(Runnable runnable, T result) {
+        return this.delegate.submit(runnable, result);
     }
 
     @Override // java.util.concurrent.ExecutorService
@@ -110,7 +110,7 @@ public abstract class DelegatingScheduledExecutor implements ScheduledExecutorSe
     }
 
     @Override // java.util.concurrent.ScheduledExecutorService
-    public <V> ScheduledFuture<V> schedule(Callable<V> callable, long j, TimeUnit timeUnit) {
-        return this.delegate.schedule(callable, j, timeUnit);
+    public <V> ScheduledFuture<V> schedule(Callable<V> callable, long delay, TimeUnit timeUnit) {
+        return this.delegate.schedule(callable, delay, timeUnit);
     }
 }

@@ -27,7 +27,7 @@ class EtagSyncHandler(
   override fun requestAsync(
     slotName: String,
     update: ConfigUpdate,
-    currentTimeMs: AppStartConfigUpdate,
+    appStartConfigUpdate: AppStartConfigUpdate,
     fromPush: Boolean,
     highPriority: Function0<Boolean>,
     enableRequests: Function2<Boolean, Boolean, Unit>,

@@ -7,6 +7,6 @@ public interface EventSink {
 
     public void onStart(AdsResponse adsResponse);
 
-    public void onNamedEvent(String event, AdTrackParams nameParams);
+    public void onNamedEvent(String event, AdTrackParams trackParams);
 
 }

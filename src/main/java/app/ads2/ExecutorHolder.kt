@@ -2,7 +2,7 @@ package app.ads2
 
 import java.util.concurrent.Executor
 
-abstract class ExecutorHolder : EventSink2 {
+abstract class ExecutorHolder : TimingEventSink {
     companion object {
         private val executorLocal = ThreadLocal<Executor>()
 

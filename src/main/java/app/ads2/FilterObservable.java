@@ -5,9 +5,9 @@ import java.io.IOException;
 public final class FilterObservable<T> extends UpstreamObservable<T, T> {
     public final ValuePredicate<? super T> predicate;
 
-    public FilterObservable(ObservableSource<T> source, ValuePredicate<? super T> predicate2) {
+    public FilterObservable(ObservableSource<T> source, ValuePredicate<? super T> predicate) {
         super(source);
-        this.predicate = predicate2;
+        this.predicate = predicate;
     }
 
     @Override
@@ -18,9 +18,9 @@ public final class FilterObservable<T> extends UpstreamObservable<T, T> {
     public static final class FilterSubscriber<T> extends FuseableObserverBase<T, T> {
         public final ValuePredicate<? super T> predicate;
 
-        public FilterSubscriber(Observer2<? super T> observer, ValuePredicate<? super T> predicate2) {
+        public FilterSubscriber(Observer2<? super T> observer, ValuePredicate<? super T> predicate) {
             super(observer);
-            this.predicate = predicate2;
+            this.predicate = predicate;
         }
 
         @Override

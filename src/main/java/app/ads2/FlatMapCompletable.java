@@ -24,11 +24,11 @@ public final class FlatMapCompletable<T> extends AdSlot2 {
 
     @Override
     public void subscribeActual(CompletableEmitter cs) {
-        FlatMapObserver<T> mapMediaObserver = new FlatMapObserver<>(cs, mapper);
+        FlatMapObserver<T> observer = new FlatMapObserver<>(cs, mapper);
         // The downstream gets its disposable before the source is subscribed, so it can dispose
         // before any upstream signal.
-        cs.onSubscribe(mapMediaObserver);
-        source.subscribe(mapMediaObserver);
+        cs.onSubscribe(observer);
+        source.subscribe(observer);
     }
 
     /**

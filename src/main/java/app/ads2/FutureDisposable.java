@@ -27,17 +27,17 @@ public abstract class FutureDisposable extends AtomicReference<Future<?>> implem
      * a disposed task cancels it, interrupting only when the caller is not the runner thread.
      */
     public final void setFuture(Future<?> future) {
-        Future<?> future2;
+        Future<?> current;
         do {
-            future2 = get();
-            if (future2 == FINISHED) {
+            current = get();
+            if (current == FINISHED) {
                 return;
             }
-            if (future2 == DISPOSED) {
+            if (current == DISPOSED) {
                 future.cancel(this.runner != Thread.currentThread());
                 return;
             }
-        } while (!compareAndSet(future2, future));
+        } while (!compareAndSet(current, future));
     }
 
     @Override

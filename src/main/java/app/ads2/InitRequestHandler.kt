@@ -4,18 +4,18 @@ import com.snap.renbezo.internal.e1_2
 import com.snap.renbezo.internal.l5_2
 
 class InitRequestHandler(
-  private val source: AdRequestIssuer,
-  private val store: InitRequestFactory,
+  private val requestIssuer: AdRequestIssuer,
+  private val requestFactory: InitRequestFactory,
   private val tracker: InitRequestTracker,
-  private val db: ClientConfig,
-  private val config: WorkerFactory,
+  private val clientConfig: ClientConfig,
+  private val workerFactory: WorkerFactory,
 ) {
   /**
    * Read once on first use, then reused for every later request.
    */
-  val latencyMillis: Long by lazy { db.getExpiresAtMillis() }
+  val latencyMillis: Long by lazy { clientConfig.getExpiresAtMillis() }
 
-  private fun createRequest(store: InitRequestFactory): SourceObservable = store.create()
+  private fun createRequest(factory: InitRequestFactory): SourceObservable = factory.create()
 
   private fun buildRequest(adSource: AdSource, request: InitRequestMessage): TrackRequest {
     // The request is tracked before it is sent, so failed sends still appear.
@@ -31,7 +31,7 @@ class InitRequestHandler(
   }
 
   private fun executeRequest(request: TrackRequest): SourceObservable =
-    source.issueRequest(request)
+    requestIssuer.issueRequest(request)
 
   private fun handleResponse(response: AdsResponse): Observable2<AdInitResponse> =
     if (response.isSuccessful()) {
@@ -49,11 +49,11 @@ class InitRequestHandler(
   fun runInit(adSource: AdSource): Observable2<AdInitResponse> {
     // Building runs on the computation scheduler; sending and response handling run on the network
     // scheduler.
-    return Observable2.just(store)
-      .runOn(config.computationScheduler("DefaultInitRequestHandler"))
+    return Observable2.just(requestFactory)
+      .runOn(workerFactory.computationScheduler("DefaultInitRequestHandler"))
       .flatMap(::createRequest)
       .map { buildRequest(adSource, it as InitRequestMessage) }
-      .runOn(config.networkScheduler("DefaultInitRequestHandler"))
+      .runOn(workerFactory.networkScheduler("DefaultInitRequestHandler"))
       .flatMap { executeRequest(it as TrackRequest) }
       .flatMap { handleResponse(it as AdsResponse) }
   }

@@ -111,14 +111,12 @@ class InsertionRulesEvaluator(private val config: ClientConfig,
                 .withDimension("inventory_type", inventoryType)
                 .addDimension("inv_sub_type", inventorySubType)
         )
-        val serverLevelRules = applyRules(
+        return applyRules(
             AdInsertionConfig.fromMetrics(metrics), inventoryType, inventorySubType)
-
-        return serverLevelRules
     }
 
     private fun logThreshold(
-        status: Any?,
+        threshold: Any?,
         rule_type: String,
         inventory_type: InventoryType,
         inv_sub_type: InventorySubType
@@ -128,7 +126,7 @@ class InsertionRulesEvaluator(private val config: ClientConfig,
         analyticsTracker.track(
             InsertionEvent.SERVER_INSERTION_THRESHOLD
                 .withDimension("rule_type", rule_type)
-                .put("server_config", status.toString())
+                .put("server_config", threshold.toString())
                 .put("inventory_type", inventory_type.toString())
                 .put("inv_sub_type", inv_sub_type.toString())
         )

@@ -8,7 +8,7 @@ class InstanceUuidStore(
 ) : UuidSource {
 
     val preferences by lazy {
-        context.getSharedPreferences("CofLiteDeviceUuidStore", 0)
+        context.getSharedPreferences("CofLiteDeviceUuidStore", Context.MODE_PRIVATE)
     }
 
     override fun getOrCreateUuid(): String {

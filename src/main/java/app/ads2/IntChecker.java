@@ -5,7 +5,7 @@ package app.ads2;
  */
 public interface IntChecker {
 
-  boolean isValidKind(int i);
+  boolean isValidKind(int kind);
 
-  boolean isValidMode(int i);
+  boolean isValidMode(int mode);
 }

@@ -96,9 +96,9 @@ internal class InventoryRequestBuilder(
         request.setResponseCode(clientConfig.responseCode)
         val payloadInfo = params.contentInfo
         payloadInfo?.let {
-            val bs = it.payload
-            if (bs != null) {
-                request.setPayload(bs)
+            val payload = it.payload
+            if (payload != null) {
+                request.setPayload(payload)
             }
         }
         val slotId = params.slotId

@@ -1,7 +1,5 @@
 package app.ads2;
 
-import app.ads2.JsonWriter;
-
 import java.io.IOException;
 import java.io.StringWriter;
 

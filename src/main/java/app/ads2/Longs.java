@@ -4,7 +4,7 @@ public abstract class Longs {
     /**
      * Returns its argument unchanged.
      */
-    public static long identity(long j) {
-        return j;
+    public static long identity(long value) {
+        return value;
     }
 }

@@ -31,21 +31,20 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
         // Element 0 is the key type, element 1 the value type.
         Type[] keyValueTypes = com.snap.renbezo.internal.u6_2.o(mapType,
             com.snap.renbezo.internal.u6_2.r(mapType));
-        // Keys go through createValueAdapter so boolean keys get their own adapter; values use the
+        // Keys go through createKeyAdapter so boolean keys get their own adapter; values use the
         // plain one.
-        TypeAdapter<?> keyAdapter = createValueAdapter(gson, keyValueTypes[0]);
+        TypeAdapter<?> keyAdapter = createKeyAdapter(gson, keyValueTypes[0]);
         TypeAdapter<?> valueAdapter = gson.getAdapter(TypeToken.get(keyValueTypes[1]));
 
-        ObjectConstructor<T> construct = constructorFactory.get(type);
-        TypeAdapter<T> result = new MapAdapter(gson, keyValueTypes[0], keyAdapter,
-            keyValueTypes[1], valueAdapter, construct);
-        return result;
+        ObjectConstructor<T> constructor = constructorFactory.get(type);
+        return new MapAdapter(gson, keyValueTypes[0], keyAdapter,
+            keyValueTypes[1], valueAdapter, constructor);
     }
 
     /**
      * Boolean keys use a string-based adapter, since JSON object member names are always strings.
      */
-    public final TypeAdapter<?> createValueAdapter(Converter gson, Type type) {
+    public final TypeAdapter<?> createKeyAdapter(Converter gson, Type type) {
         return (type != boolean.class && type != Boolean.class) ? gson.getAdapter(
             TypeToken.get(type)) : BooleanAdapter.BOOLEAN_AS_STRING;
     }

@@ -10,16 +10,16 @@ public interface MessageDispatcher {
 
     Looper getLooper();
 
-    Message obtainMessage(int i, int i2, int i3, Object obj);
+    Message obtainMessage(int what, int arg1, int arg2, Object obj);
 
-    Message obtainMessage(int i, int i2, int i3);
+    Message obtainMessage(int what, int arg1, int arg2);
 
-    Message obtainMessage(int i, Object obj);
+    Message obtainMessage(int what, Object obj);
 
-    void removeMessages(int i);
+    void removeMessages(int what);
 
-    boolean sendMessageAtTime(int i, long j);
+    boolean sendMessageAtTime(int what, long uptimeMillis);
 
-    boolean hasMessages(int i);
+    boolean hasMessages(int what);
 
 }

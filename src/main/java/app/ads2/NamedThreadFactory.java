@@ -11,18 +11,18 @@ public final class NamedThreadFactory extends AtomicLong implements ThreadFactor
     public final String prefix;
     public final int priority;
 
-    public NamedThreadFactory(String str) {
+    public NamedThreadFactory(String prefix) {
         // Defaults to priority 5 with the daemon flag off.
-        this(str, 5);
+        this(prefix, Thread.NORM_PRIORITY);
     }
 
-    public NamedThreadFactory(String str, int i) {
-        this(str, i, false);
+    public NamedThreadFactory(String prefix, int priority) {
+        this(prefix, priority, false);
     }
 
-    public NamedThreadFactory(String str, int i, boolean daemon) {
-        this.prefix = str;
-        this.priority = i;
+    public NamedThreadFactory(String prefix, int priority, boolean daemon) {
+        this.prefix = prefix;
+        this.priority = priority;
         this.daemon = daemon;
     }
 

@@ -31,7 +31,7 @@ open class NetworkModule constructor(private val config: QualifiedName) {
 
   private val networkPool = lazy { ExecutorScheduler(getNetworkScheduler()) }
 
-  private val mainHandler =
+  private val inflationScheduler =
       lazy { ExecutorScheduler(QualifiedScheduledExecutor(DefaultSchedulers.inflationPool.get(), config)) }
 
   private val queryPoolScheduler =
@@ -44,23 +44,23 @@ open class NetworkModule constructor(private val config: QualifiedName) {
   /**
    * Messages posted through this handler run on the main thread, whatever thread builds it.
    */
-  private val uiHandler = lazy { Handler(Looper.getMainLooper()) }
+  private val mainHandler = lazy { Handler(Looper.getMainLooper()) }
 
   /**
    * Bridges to the main-looper handler. getMainScheduler hands out this same instance.
    */
-  private val clientSession = lazy { HandlerBridgeFactory.createBridge(getMainHandler(), config) }
+  private val mainThreadScheduler = lazy { HandlerBridgeFactory.createBridge(getMainHandler(), config) }
 
-  private val sessionHolder = lazy { RequestHolder(createHandlerBridge(DefaultSchedulers.dbWriter))
+  private val dbWriterHolder = lazy { RequestHolder(createHandlerBridge(DefaultSchedulers.dbWriter))
   }
 
-  private val clientRequestFactory = lazy { createHandlerBridge(DefaultSchedulers.platformDbWriter) }
+  private val platformDbWriterScheduler = lazy { createHandlerBridge(DefaultSchedulers.platformDbWriter) }
 
-  private val clientRequestFactoryAlt = lazy { createHandlerBridge(DefaultSchedulers.featureDbWriter) }
+  private val featureDbWriterScheduler = lazy { createHandlerBridge(DefaultSchedulers.featureDbWriter) }
 
-  private val clientConfigFactory = lazy { createHandlerBridge(DefaultSchedulers.androidNetworkManager) }
+  private val androidNetworkManagerScheduler = lazy { createHandlerBridge(DefaultSchedulers.androidNetworkManager) }
 
-  private val clientConfigFactoryAlt = lazy { createHandlerBridge(DefaultSchedulers.nativeNetworkManager
+  private val nativeNetworkManagerScheduler = lazy { createHandlerBridge(DefaultSchedulers.nativeNetworkManager
   ) }
 
   /**
@@ -79,11 +79,11 @@ open class NetworkModule constructor(private val config: QualifiedName) {
   }
 
   fun getMainHandler(): Handler {
-    return uiHandler.value
+    return mainHandler.value
   }
 
   fun getSessionClient(): HandlerScheduler {
-    return clientSession.value
+    return mainThreadScheduler.value
   }
   fun getComputeScheduler(): QualifiedScheduledExecutor {
     return computeScheduler.value
@@ -105,10 +105,10 @@ open class NetworkModule constructor(private val config: QualifiedName) {
    * Each call makes a new Handler on the provider's looper. Work on the returned scheduler runs on
    * that writer's thread.
    */
-  fun createHandlerBridge(paramProvider: Provider<DbWriter>): AbstractScheduler {
-    return HandlerBridgeFactory.createBridge(android.os.Handler(paramProvider.get().getLooper()), config)
+  fun createHandlerBridge(writerProvider: Provider<DbWriter>): AbstractScheduler {
+    return HandlerBridgeFactory.createBridge(android.os.Handler(writerProvider.get().getLooper()), config)
   }
-  class RequestHolder(paramClientRequestFactory: AbstractScheduler)
+  class RequestHolder(scheduler: AbstractScheduler)
 
   companion object
 }

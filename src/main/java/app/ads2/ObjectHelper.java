@@ -6,14 +6,14 @@ public abstract class ObjectHelper extends BaseObject {
     /**
      * Order-sensitive; null elements are allowed.
      */
-    public static int hashAll(Object... objArr) {
-        return Arrays.hashCode(objArr);
+    public static int hashAll(Object... values) {
+        return Arrays.hashCode(values);
     }
 
     /**
      * Two nulls are equal; null against non-null is false.
      */
-    public static boolean equalsSafe(Object obj, Object obj2) {
-        return obj == obj2 || (obj != null && obj.equals(obj2));
+    public static boolean equalsSafe(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
     }
 }

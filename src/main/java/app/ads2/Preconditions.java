@@ -38,15 +38,15 @@ public abstract class Preconditions {
      * Delegates directly to {@link Objects#requireNonNull(Object, String)}
      *
      * @param a the object to test
-     * @param o the message used if the object is null
+     * @param message the message used if the object is null
      * @see Objects#requireNonNull(Object, String)
      */
     public static <T> T checkNotNull(
             T a,
-            String o) {
-        // Throws NullPointerException carrying message o when a is null. Otherwise it returns a
+            String message) {
+        // Throws NullPointerException carrying message when a is null. Otherwise it returns a
         // unchanged.
-        return Objects.requireNonNull(a, o);
+        return Objects.requireNonNull(a, message);
     }
 
     /**

@@ -6,21 +6,21 @@ open class QualifiedName {
    * Single-name form: names becomes a one-element list.
    */
   constructor(
-    p: AdSlot,
+    root: AdSlot,
     name: String
   ): this(
-    root = p,
-    patch = listOf(name),
+    root = root,
+    names = listOf(name),
     attributes = emptySet()
   )
 
   constructor(
     root: AdSlot,
-    patch: List<String>,
+    names: List<String>,
     attributes: Set<Any?>
   ) {
     this.root = root
-    this.names = patch
+    this.names = names
   }
 
   val name: String

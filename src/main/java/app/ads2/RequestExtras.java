@@ -11,8 +11,8 @@ import java.util.Map;
 
 public class RequestExtras {
 
-    public static RequestExtras putLength(RequestExtras requestExtras, long j) {
-        return requestExtras.putLong("exo_len", j);
+    public static RequestExtras putLength(RequestExtras requestExtras, long length) {
+        return requestExtras.putLong("exo_len", length);
     }
 
     public static RequestExtras putRedirect(RequestExtras requestExtras, Uri uri) {
@@ -31,34 +31,34 @@ public class RequestExtras {
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof byte[]) {
-                byte[] bArr = (byte[]) value;
-                entry.setValue(Arrays.copyOf(bArr, bArr.length));
+                byte[] bytes = (byte[]) value;
+                entry.setValue(Arrays.copyOf(bytes, bytes.length));
             }
         }
         return Collections.unmodifiableMap(map);
     }
 
-    public RequestExtras remove(String str) {
+    public RequestExtras remove(String key) {
         // Records the removal so getRemovedKeys can report it.
-        this.removedKeys.add(str);
-        this.extras.remove(str);
+        this.removedKeys.add(key);
+        this.extras.remove(key);
         return this;
     }
 
-    public RequestExtras putLong(String str, long j) {
-        return put(str, j);
+    public RequestExtras putLong(String key, long value) {
+        return put(key, value);
     }
 
-    public final RequestExtras put(String str, Object obj) {
-        this.extras.put(Preconditions2.checkNotNull(str), Preconditions2.checkNotNull(obj));
+    public final RequestExtras put(String key, Object value) {
+        this.extras.put(Preconditions2.checkNotNull(key), Preconditions2.checkNotNull(value));
         // Setting a key drops the first matching entry from removedKeys, undoing an earlier
         // remove.
-        this.removedKeys.remove(str);
+        this.removedKeys.remove(key);
         return this;
     }
 
-    public RequestExtras putString(String str, String str2) {
-        return put(str, str2);
+    public RequestExtras putString(String key, String value) {
+        return put(key, value);
     }
 
     public List<String> getRemovedKeys() {

@@ -12,13 +12,13 @@ public final class RequestTimingFactory {
     }
 
     /**
-     * Bit 4 of i set means num was left out, and null is used in its place; otherwise num is
+     * Bit 4 of mask set means num was left out, and null is used in its place; otherwise num is
      * passed through.
      */
     public static RequestRecord createRecord$default(RequestTimingFactory requestTimingFactory,
-                                                     AdRequest2 adRequest2, AdResponsePayload adResponsePayload, Integer num, int i, Object obj) {
+                                                     AdRequest2 adRequest2, AdResponsePayload adResponsePayload, Integer num, int mask, Object obj) {
         return requestTimingFactory.createRecord(adRequest2, adResponsePayload,
-            (i & 4) != 0 ? null : num);
+            (mask & 4) != 0 ? null : num);
     }
 
     /**
@@ -26,8 +26,8 @@ public final class RequestTimingFactory {
      * response without one give different names.
      */
     public final String resolveName(AdResponsePayload adResponsePayload) {
-        String serveItemId2 = adResponsePayload.getServeItemId();
-        return serveItemId2 == null ? this.idSource.generate().toString() : serveItemId2;
+        String serveItemId = adResponsePayload.getServeItemId();
+        return serveItemId == null ? this.idSource.generate().toString() : serveItemId;
     }
 
     public final RequestRecord createRecord(AdRequest2 adRequest2,

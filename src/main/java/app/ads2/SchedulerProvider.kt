@@ -3,9 +3,6 @@ package app.ads2
 import java.lang.ref.WeakReference
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.atomic.AtomicInteger
-import app.ads2.t90
-import app.ads2.ty
-import app.ads2.wt
 
 // Supplies a completion that waits for the default scheduler state, and executor-backed schedulers.
 class SchedulerProvider(
@@ -32,7 +29,7 @@ class SchedulerProvider(
         HashMap<Any, Any>()
     }
 
-    private val activeRequests = HashSet<WeakReference<Any>>()
+    private val trackers = HashSet<WeakReference<Any>>()
 
     /** Completes once the default state is reached, on the given scheduler if any; completes at once when disabled. */
     override fun getResult(scheduler: AdRequestScheduler?): wt {
@@ -46,11 +43,11 @@ class SchedulerProvider(
 
     /** Creates a scheduler for the given service and tracks it through a weak reference. */
     override fun createWeakTracker(service: ScheduledExecutorService): SerialScheduledExecutor {
-        // The lock guards activeRequests, a plain HashSet. The WeakReference lets a tracker be
+        // The lock guards trackers, a plain HashSet. The WeakReference lets a tracker be
         // garbage collected while it is still listed.
         synchronized(this) {
             val tracker = SerialScheduledExecutor(service, false)
-            activeRequests.add(WeakReference(tracker))
+            trackers.add(WeakReference(tracker))
             return tracker
         }
     }

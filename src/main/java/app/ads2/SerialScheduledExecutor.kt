@@ -10,9 +10,9 @@ import java.util.concurrent.atomic.AtomicReference
  * Serial execution capable [DelegatingScheduledExecutor].
  */
 open class SerialScheduledExecutor(
-    private val delegate2: ScheduledExecutorService,
+    delegate: ScheduledExecutorService,
     paused: Boolean = false
-) : DelegatingScheduledExecutor(delegate2) {
+) : DelegatingScheduledExecutor(delegate) {
   /**
    * FIFO queue; tasks run one at a time on the delegate, in submission order.
    */
@@ -54,7 +54,7 @@ open class SerialScheduledExecutor(
         // After shutdown the polled task is not run and draining stays set, so later drains return
         // immediately.
         if (isShutdown) return
-        delegate2.execute(drainer)
+        delegate.execute(drainer)
       } else {
         draining.set(false)
       }

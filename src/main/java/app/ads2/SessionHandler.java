@@ -20,6 +20,6 @@ public interface SessionHandler {
      */
     void put(
             com.snap.renbezo.internal.ja_2 request,
-            AdSource eventPipe
+            AdSource source
     );
 }

@@ -18,7 +18,7 @@ public abstract class SingleValueDisposable<T> extends AtomicReference<T> implem
                         "value is null"));
     }
 
-    public abstract void consume(T a);
+    public abstract void consume(T value);
 
     @Override
     public final void dispose() {
@@ -26,9 +26,9 @@ public abstract class SingleValueDisposable<T> extends AtomicReference<T> implem
         // The plain get() skips the atomic swap once disposed. getAndSet lets only one of several
         // concurrent dispose calls see the value, so consume runs at most once.
         if (get() != null) {
-            T a = getAndSet(null);
-            if (a != null) {
-                consume(a);
+            T value = getAndSet(null);
+            if (value != null) {
+                consume(value);
             }
         }
     }

@@ -23,27 +23,27 @@ public abstract class StreamUtils {
     }
 
     public static int copyToInt(Reader reader, Writer writer) throws IOException {
-        long filterCopyReader = filterCopyReader(reader, writer);
+        long count = copyLarge(reader, writer);
         // Over Integer.MAX_VALUE chars still get fully copied; only the reported count becomes -1.
-        if (filterCopyReader > 2147483647L) {
+        if (count > Integer.MAX_VALUE) {
             return -1;
         }
-        return (int) filterCopyReader;
+        return (int) count;
     }
 
     /**
      * Copies until the reader returns -1 and returns the char total. Neither stream is flushed or
      * closed.
      */
-    public static long copyChars(Reader reader, Writer writer, char[] cArr) throws IOException {
-        long j = 0;
+    public static long copyChars(Reader reader, Writer writer, char[] buffer) throws IOException {
+        long count = 0;
         while (true) {
-            int read = reader.read(cArr);
+            int read = reader.read(buffer);
             if (-1 == read) {
-                return j;
+                return count;
             }
-            writer.write(cArr, 0, read);
-            j += read;
+            writer.write(buffer, 0, read);
+            count += read;
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class StreamUtils {
         copyToInt(new InputStreamReader(inputStream, CharsetSupport.orDefault(charset)), writer);
     }
 
-    public static long filterCopyReader(Reader reader, Writer writer) throws IOException {
+    public static long copyLarge(Reader reader, Writer writer) throws IOException {
         // A fresh 4096-char buffer is allocated per call.
         return copyChars(reader, writer, new char[4096]);
     }

@@ -90,16 +90,16 @@ class TopSnapWebviewDataBuilder(
 
   fun buildIndexCookie(cookieData: List<CookieEntry>): Cookie {
     // A new id is generated on every call and becomes the index cookie's name.
-    val userId = cookieStore.generateId().toString()
+    val indexCookieName = cookieStore.generateId().toString()
 
     val cookieJson = p20()
 
     // Group keys are written as the decimal mode, for example "2" for ad cookies.
     cookieData.groupBy { it.getMode() }.forEach { entry ->
-      val typePath = entry.key
+      val cookieMode = entry.key
       val cookies = entry.value
 
-      if (typePath == cookie_type_unknown) {
+      if (cookieMode == cookie_type_unknown) {
        // The log lists the labels of every cookie, not only the unknown ones.
        logger.log("TopSnapWebviewDataBuilder", "Received cookies of unknown type: ${cookieData.map {
                     it.getLabel() }}")
@@ -113,13 +113,13 @@ class TopSnapWebviewDataBuilder(
         cookiesArray.k(cookie.getLabel())
       }
 
-      cookieJson.m(typePath.toString(), cookiesArray)
+      cookieJson.m(cookieMode.toString(), cookiesArray)
     }
     cookieJson.l("application_info", "application_info")
     cookieJson.l("device_info", "device_info")
     cookieJson.l("network_info", "network_info")
     cookieJson.l("ab_test_info", "ab_test_info")
-    return Cookie(userId, cookieJson.toString(), CookieType.INDEX)
+    return Cookie(indexCookieName, cookieJson.toString(), CookieType.INDEX)
   }
 
 

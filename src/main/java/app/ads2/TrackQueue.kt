@@ -11,13 +11,13 @@ object TrackQueue {
         trackQueue.access { deque -> if (!deque.isEmpty()) deque.removeLast() }
     }
 
-    fun enqueue(b: QualifiedName){
-        trackQueue.access(AddToQueue(b))
+    fun enqueue(name: QualifiedName){
+        trackQueue.access(AddToQueue(name))
     }
 
-    private class AddToQueue(private val b: QualifiedName): (ArrayDeque<QualifiedName>) -> Boolean {
-        override fun invoke(map: ArrayDeque<QualifiedName>): Boolean {
-            return map.add(b)
+    private class AddToQueue(private val name: QualifiedName): (ArrayDeque<QualifiedName>) -> Boolean {
+        override fun invoke(deque: ArrayDeque<QualifiedName>): Boolean {
+            return deque.add(name)
         }
     }
 

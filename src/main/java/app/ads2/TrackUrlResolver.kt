@@ -24,11 +24,11 @@ class TrackUrlResolver(
         eventReporterProvider.get()
     }
 
-    private val adSourceProvider: Lazy<AdSourceRegistry> = lazy {
+    private val adSourceRegistry: Lazy<AdSourceRegistry> = lazy {
         adSourceRegistryProvider.get()
     }
 
-    private val configProvider: ClientConfig by lazy {
+    private val clientConfig: ClientConfig by lazy {
         clientConfigProvider.get()
     }
 
@@ -36,15 +36,15 @@ class TrackUrlResolver(
      * Each endpoint config is built once, on first use.
      */
     private val defaultMetricFrame = lazy {
-        RetroConfig.create(configProvider.getKeyData().toEndpointUrl())
+        RetroConfig.create(clientConfig.getKeyData().toEndpointUrl())
     }
 
     val firstMetricFrame = lazy {
-        RetroConfig.create(configProvider.getSignature().toEndpointUrl())
+        RetroConfig.create(clientConfig.getSignature().toEndpointUrl())
     }
 
     val lastMetricFrame = lazy {
-        RetroConfig.create(configProvider.getRawBody().toEndpointUrl())
+        RetroConfig.create(clientConfig.getRawBody().toEndpointUrl())
     }
 
     fun resolveTrackType(adRequest: AdRequest2): l5_2 {
@@ -64,8 +64,7 @@ class TrackUrlResolver(
         // Query parameters are added only when the config is stale; otherwise the URL comes back
         // unchanged.
         val urlBuilder = Uri.parse(url).buildUpon()
-        val config = configProvider
-        if (config.isStale) {
+        if (clientConfig.isStale) {
             urlBuilder.appendQueryParameter(AD_PRODUCT, adProduct.toString())
             urlBuilder.appendQueryParameter(INVENTORY_TYPE, inventoryType.toString())
             if (subType != null) {
@@ -104,19 +103,19 @@ class TrackUrlResolver(
     fun selectAdSource(
         trackType: l5_2
     ): AdSource? {
-        val allUrls = getAdSourceProvider().getAdSources()
+        val allUrls = getAdSourceRegistry().getAdSources()
         val behavior = when (trackType) {
             l5_2.TRACK -> {
                 // Regular tracking uses PRIMARY only if it has a non-null entry; otherwise it
                 // falls back to TRACK_HOST_AND_PATH_V2.
                 if (allUrls.isNullOrEmpty()) {
-                    return getAdSourceProvider().getAdSource(ja_2.TRACK_HOST_AND_PATH_V2)
+                    return getAdSourceRegistry().getAdSource(ja_2.TRACK_HOST_AND_PATH_V2)
                 } else {
                     val primaryBehavior = e1_2.PRIMARY
                     if (allUrls.containsKey(primaryBehavior) && allUrls[primaryBehavior] != null) {
                         primaryBehavior
                     } else {
-                        return getAdSourceProvider().getAdSource(ja_2.TRACK_HOST_AND_PATH_V2)
+                        return getAdSourceRegistry().getAdSource(ja_2.TRACK_HOST_AND_PATH_V2)
                     }
                 }
             }
@@ -128,7 +127,7 @@ class TrackUrlResolver(
         return allUrls[behavior]
     }
 
-    private fun getAdSourceProvider(): AdSourceRegistry = adSourceProvider.value
+    private fun getAdSourceRegistry(): AdSourceRegistry = adSourceRegistry.value
 
     fun frameFor(adProduct: w_2): RetroConfig {
         // w_2.a is checked before w_2.c, so a product matching both gets firstMetricFrame.
@@ -140,7 +139,7 @@ class TrackUrlResolver(
     }
 
     fun shouldReportStatus(statusCode: Int): Boolean {
-        val config = configProvider
+        val config = clientConfig
         if (config.isDebugEnabled) {
             return true
         } else {

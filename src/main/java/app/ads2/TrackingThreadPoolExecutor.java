@@ -11,10 +11,10 @@ public final class TrackingThreadPoolExecutor extends ThreadPoolExecutor {
 
     public final AtomicInteger activeCount;
 
-    public TrackingThreadPoolExecutor(String str, int i, int i2, NamedThreadFactory2 namedThreadFactory) {
+    public TrackingThreadPoolExecutor(String str, int corePoolSize, int i2, PriorityThreadFactory threadFactory) {
         // With a SynchronousQueue and no thread limit, each task without an idle thread gets a new
         // one; threads above the core count end after 60 idle seconds.
-        super(i, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), namedThreadFactory);
+        super(corePoolSize, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), threadFactory);
         this.activeCount = new AtomicInteger(0);
     }
 

@@ -47,10 +47,10 @@ public final class TrampolineScheduler extends Scheduler {
         public final long execTime;
         public final Worker worker;
 
-        public DelayedRunnable(Runnable action2, Worker worker2, long execTime2) {
-            this.action = action2;
-            this.worker = worker2;
-            this.execTime = execTime2;
+        public DelayedRunnable(Runnable action, Worker worker, long execTime) {
+            this.action = action;
+            this.worker = worker;
+            this.execTime = execTime;
         }
 
         @Override
@@ -59,10 +59,9 @@ public final class TrampolineScheduler extends Scheduler {
             // does not run the action.
             if (!this.worker.disposed) {
                 long now = this.worker.now(TimeUnit.MILLISECONDS);
-                long j = this.execTime;
-                if (j > now) {
+                if (this.execTime > now) {
                     try {
-                        Thread.sleep(j - now);
+                        Thread.sleep(this.execTime - now);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                         PluginHooks.onError(e);
@@ -138,8 +137,8 @@ public final class TrampolineScheduler extends Scheduler {
         public final class RemoveTask implements Runnable {
             public final TimedRunnable timedRunnable;
 
-            public RemoveTask(TimedRunnable timedRunnable2) {
-                this.timedRunnable = timedRunnable2;
+            public RemoveTask(TimedRunnable timedRunnable) {
+                this.timedRunnable = timedRunnable;
             }
 
             @Override
@@ -157,10 +156,10 @@ public final class TrampolineScheduler extends Scheduler {
         public volatile boolean disposed;
         public final long execTime;
 
-        public TimedRunnable(Runnable action2, Long execTime2, int count2) {
-            this.action = action2;
-            this.execTime = execTime2.longValue();
-            this.count = count2;
+        public TimedRunnable(Runnable action, Long execTime, int count) {
+            this.action = action;
+            this.execTime = execTime.longValue();
+            this.count = count;
         }
 
         @Override

@@ -1,8 +1,5 @@
 package app.ads2
 
-import app.ads2.j2_2
-import app.ads2.p90
-
 class WebViewTopSnapResponseProcessor(
         private val workerFactory: WorkerFactory,
         private val requestSender: RequestSender,

@@ -82,13 +82,11 @@ class ZipPackageDownloader<T : Any> constructor(
     ): Boolean {
         // The secondary locations are checked only when no primary location is ZIP. Two empty
         // lists give false.
-        val isZipSelected = selectedMedia.primaryMediaLocations().any { media ->
+        return selectedMedia.primaryMediaLocations().any { media ->
             media.mediaLocationType == MediaAssetType.ZIP
         } || selectedMedia.secondaryMediaLocations().any { media ->
             media.mediaLocationType == MediaAssetType.ZIP
         }
-
-        return isZipSelected
     }
 
     /**

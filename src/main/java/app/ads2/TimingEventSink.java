@@ -4,7 +4,7 @@ package app.ads2;
  * logEvent carries a value along with start and requestId. logTimedEvent has no value and takes
  * its label before start.
  */
-public interface EventSink2 {
+public interface TimingEventSink {
     void logEvent(
             Object context,
             String trackingID,

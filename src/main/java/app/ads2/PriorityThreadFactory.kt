@@ -6,7 +6,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 
-class NamedThreadFactory2(private val threadNamePrefix: String, private val threadPriority: Int): ThreadFactory {
+class PriorityThreadFactory(private val threadNamePrefix: String, private val threadPriority: Int): ThreadFactory {
 
     /**
      * Each thread reads this once when its run() starts, so a later change only affects threads
@@ -27,7 +27,7 @@ class NamedThreadFactory2(private val threadNamePrefix: String, private val thre
     }
 
     class PriorityThread constructor (
-            val threadFactory : NamedThreadFactory2,
+            val threadFactory : PriorityThreadFactory,
             val task: Runnable?,
             name: String,
             stackSize: Long) : Thread(null, null, name, stackSize) {

@@ -10,7 +10,7 @@ class ByteStringStoreWrapper private constructor(private val builder: ByteString
     }
 
     fun build(): ByteStringStore {
-        return builder.build() as ByteStringStore
+        return builder.build()
     }
 
     /**

@@ -66,7 +66,7 @@ class AdRequestMetricsReporter(
     // rather than the caller's.
     return super.makeRequest(urlRequest, attempt)
         .A { response -> onResponse(urlRequest, response) }
-        .m { t -> onError(urlRequest, t) }
+        .m { error -> onError(urlRequest, error) }
   }
 
   /**
@@ -121,17 +121,17 @@ class AdRequestMetricsReporter(
 
   private fun reportResponseFailure(
       urlRequest: TrackRequest,
-      it: TrackResponse
+      response: TrackResponse
   ) {
     // Successful responses produce no metric.
-    if (!it.isSuccessful) {
+    if (!response.isSuccessful) {
       var metric =
           AdMetric.RENBEZO_REQUEST_FAIL
               .withDimensions("request_type", urlRequest.requestType)
-              .addDimension("status_code", it.code().toString())
+              .addDimension("status_code", response.code().toString())
       // The message dimension is added only when the response carries one.
-      if (it.message() != null) {
-        metric = metric.addDimension("message", it.message().toString())
+      if (response.message() != null) {
+        metric = metric.addDimension("message", response.message().toString())
       }
       if (config.isLogAppIdEnabled) {
         metric = metric.addDimension("app_id", config.appId.ifEmpty { "unknown" })

@@ -75,8 +75,8 @@ class MediaCacheLoader(
   private fun cacheResponseBody(
       mediaLocation: MediaLocation,
       url: String,
-      it: sm<e0>): i3_2<File> =
-      it.a()
+      response: sm<e0>): i3_2<File> =
+      response.a()
           ?.let { payload ->
             when (mediaLocation) {
               // Only BOLT and URL payloads are written to disk; the other locations report

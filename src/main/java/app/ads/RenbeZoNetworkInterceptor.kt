@@ -64,18 +64,18 @@ class RenbeZoNetworkInterceptor(
   }
 
   @VisibleForTesting
-  fun reportIfHostAllowed(d: d0) {
+  fun reportIfHostAllowed(response: d0) {
     // Nothing is reported unless endpoint logging is enabled.
     if (!config.isLogEndpointEnabled()) {
       return
     }
     try {
-      val endpoint = d.R()
+      val endpoint = response.R()
           .j()
       val whiteList = config.endpointLoggingWhitelist
       // "*" means every endpoint is reported
       if (whiteList == "*") {
-        reportRequestEndpoint(d)
+        reportRequestEndpoint(response)
       } else {
         // Entries are matched untrimmed as case-insensitive substrings of the full URL; an empty
         // list splits into one empty entry, which matches every URL.
@@ -83,7 +83,7 @@ class RenbeZoNetworkInterceptor(
             .split(",")
             .forEach {
               if (endpoint.toString().contains(it, true)) {
-                reportRequestEndpoint(d)
+                reportRequestEndpoint(response)
                 // Returns from reportIfHostAllowed itself, so one response is reported at most
                 // once even when several entries match.
                 return
@@ -96,8 +96,8 @@ class RenbeZoNetworkInterceptor(
   }
 
   @VisibleForTesting
-  fun reportRequestEndpoint(d: d0) {
-    val endpoint = d.R()
+  fun reportRequestEndpoint(response: d0) {
+    val endpoint = response.R()
         .j()
     // Dots become dashes, e.g. a.b.c becomes a-b-c; path segments are joined the same way.
     val host = endpoint.h().replace(".", "-")
@@ -108,7 +108,7 @@ class RenbeZoNetworkInterceptor(
               .addDimension("path",
                             endpoint.m()
                                 .joinToString(separator = "-"))
-              .addDimension("status_code", d.h()
+              .addDimension("status_code", response.h()
                   .toString())
               .addDimension("country", geoProvider.getCountry()))
     } else {
@@ -117,7 +117,7 @@ class RenbeZoNetworkInterceptor(
               .addDimension("path",
                             endpoint.m()
                                 .joinToString(separator = "-"))
-              .addDimension("status_code", d.h()
+              .addDimension("status_code", response.h()
                   .toString()))
     }
   }

@@ -15,42 +15,41 @@ import common.BitMatrix;
 
 public final class AztecWriter implements Writer {
     @Override
-    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int i, int i2, Map<EncodeHintType, ?> map) {
-        Charset forName = StandardCharsets.ISO_8859_1;
-        int parseInt;
-        int i3 = 33;
-        if (map != null) {
-            EncodeHintType encodeHintType = EncodeHintType.CHARACTER_SET;
-            if (map.containsKey(encodeHintType)) {
-                forName = Charset.forName(map.get(encodeHintType).toString());
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
+        Charset charset = StandardCharsets.ISO_8859_1;
+        int layers;
+        int errorCorrectionPercent = 33;
+        if (hints != null) {
+            EncodeHintType characterSetHint = EncodeHintType.CHARACTER_SET;
+            if (hints.containsKey(characterSetHint)) {
+                charset = Charset.forName(hints.get(characterSetHint).toString());
             }
-            EncodeHintType encodeHintType2 = EncodeHintType.ERROR_CORRECTION;
-            if (map.containsKey(encodeHintType2)) {
-                i3 = Integer.parseInt(map.get(encodeHintType2).toString());
+            EncodeHintType errorCorrectionHint = EncodeHintType.ERROR_CORRECTION;
+            if (hints.containsKey(errorCorrectionHint)) {
+                errorCorrectionPercent = Integer.parseInt(hints.get(errorCorrectionHint).toString());
             }
-            EncodeHintType encodeHintType3 = EncodeHintType.AZTEC_LAYERS;
-            if (map.containsKey(encodeHintType3)) {
-                parseInt = Integer.parseInt(map.get(encodeHintType3).toString());
+            EncodeHintType layersHint = EncodeHintType.AZTEC_LAYERS;
+            if (hints.containsKey(layersHint)) {
+                layers = Integer.parseInt(hints.get(layersHint).toString());
             } else {
-                parseInt = 0;
+                layers = 0;
             }
         } else {
-            i3 = 33;
-            parseInt = 0;
+            errorCorrectionPercent = 33;
+            layers = 0;
         }
-        return encodeContent(str, barcodeFormat, i, i2, forName, i3, parseInt);
+        return encodeContent(contents, format, width, height, charset, errorCorrectionPercent, layers);
     }
 
-    private static BitMatrix encodeContent(String str, BarcodeFormat barcodeFormat, int i, int i2, Charset charset, int i3, int i4) {
-        if (barcodeFormat == BarcodeFormat.AZTEC) {
-            // Here i and i2 are the requested width and height.
-            return renderMatrix(Encoder.encode(str.getBytes(charset), i3, i4), i, i2);
+    private static BitMatrix encodeContent(String contents, BarcodeFormat format, int width, int height, Charset charset, int errorCorrectionPercent, int layers) {
+        if (format == BarcodeFormat.AZTEC) {
+            return renderMatrix(Encoder.encode(contents.getBytes(charset), errorCorrectionPercent, layers), width, height);
         }
-        throw new IllegalArgumentException("Can only encode AZTEC, but got ".concat(String.valueOf(barcodeFormat)));
+        throw new IllegalArgumentException("Can only encode AZTEC, but got ".concat(String.valueOf(format)));
     }
 
     // Scales the code by a whole factor and centers it in the requested size.
-    private static BitMatrix renderMatrix(AztecCode aztecCode, int i, int i2) {
+    private static BitMatrix renderMatrix(AztecCode aztecCode, int requestedWidth, int requestedHeight) {
         BitMatrix matrix = aztecCode.getMatrix();
         if (matrix == null) {
             throw new IllegalStateException();
@@ -59,27 +58,27 @@ public final class AztecWriter implements Writer {
         int height = matrix.getHeight();
         // The output is never smaller than the code. A requested size below the code's size is
         // raised to it.
-        int max = Math.max(i, width);
-        int max2 = Math.max(i2, height);
+        int outputWidth = Math.max(requestedWidth, width);
+        int outputHeight = Math.max(requestedHeight, height);
         // One whole factor serves both axes, so modules stay square. A 15x15 code into 100x80
         // gives factor 5 and margins 12 and 2.
-        int min = Math.min(max / width, max2 / height);
-        int i3 = (max - (width * min)) / 2;
-        int i4 = (max2 - (height * min)) / 2;
-        BitMatrix bitMatrix = new BitMatrix(max, max2);
-        int i5 = 0;
-        int i6 = i4;
-        while (i5 < height) {
-            int i7 = i3;
-            for (int i8 = 0; i8 < width; i8++) {
-                if (matrix.get(i8, i5)) {
-                    // Each set module becomes a min-by-min block at its scaled offset.
-                    bitMatrix.setRegion(i7, i6, min, min);
+        int scale = Math.min(outputWidth / width, outputHeight / height);
+        int leftPadding = (outputWidth - (width * scale)) / 2;
+        int topPadding = (outputHeight - (height * scale)) / 2;
+        BitMatrix bitMatrix = new BitMatrix(outputWidth, outputHeight);
+        int inputY = 0;
+        int outputY = topPadding;
+        while (inputY < height) {
+            int outputX = leftPadding;
+            for (int inputX = 0; inputX < width; inputX++) {
+                if (matrix.get(inputX, inputY)) {
+                    // Each set module becomes a scale-by-scale block at its scaled offset.
+                    bitMatrix.setRegion(outputX, outputY, scale, scale);
                 }
-                i7 += min;
+                outputX += scale;
             }
-            i5++;
-            i6 += min;
+            inputY++;
+            outputY += scale;
         }
         return bitMatrix;
     }

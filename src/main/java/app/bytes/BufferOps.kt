@@ -37,12 +37,12 @@ fun Buffer.readUtf8Line(newlineIndex: Long): String = when {
  */
 fun Buffer.selectFromOptions(options: Options, selectTruncated: Boolean = false): Int {
     // An empty buffer has no head and matches nothing.
-    val s = head ?: return if (selectTruncated) -2 else -1
+    val firstSegment = head ?: return if (selectTruncated) -2 else -1
 
-    var s0: Segment? = s
-    var data = s.data
-    var pos = s.pos
-    var limit = s.limit
+    var segment: Segment? = firstSegment
+    var data = firstSegment.data
+    var pos = firstSegment.pos
+    var limit = firstSegment.limit
 
     val trie = options.trie
     var triePos = 0
@@ -64,7 +64,7 @@ fun Buffer.selectFromOptions(options: Options, selectTruncated: Boolean = false)
 
         // The buffer ran out at the end of the last node, but this node's prefix index was
         // recorded above, so it can still be returned.
-        if (s0 == null) {
+        if (segment == null) {
             break
         } else if (scanOrSelect < 0) {
             // Scan: take multiple bytes from the buffer and the trie, looking for any mismatch.
@@ -78,13 +78,13 @@ fun Buffer.selectFromOptions(options: Options, selectTruncated: Boolean = false)
                 if (pos == limit) {
                     // Segments form a circular list, so coming back to the head means the buffer
                     // has no more bytes.
-                    s0 = s0!!.next!!
-                    pos = s0.pos
-                    data = s0.data
-                    limit = s0.limit
-                    if (s0 === s) {
+                    segment = segment!!.next!!
+                    pos = segment.pos
+                    data = segment.data
+                    limit = segment.limit
+                    if (segment === firstSegment) {
                         if (!scanComplete) break@navigateTrie // We were exhausted before the scan completed. Break!
-                        s0 = null // We were exhausted at the end of the scan.
+                        segment = null // We were exhausted at the end of the scan.
                     }
                 }
                 if (scanComplete) {
@@ -109,12 +109,12 @@ fun Buffer.selectFromOptions(options: Options, selectTruncated: Boolean = false)
 
             // Advance to the next buffer segment if this one is exhausted.
             if (pos == limit) {
-                s0 = s0.next!!
-                pos = s0.pos
-                data = s0.data
-                limit = s0.limit
-                if (s0 === s) {
-                    s0 = null // No more segments! The next trie node will be our last.
+                segment = segment.next!!
+                pos = segment.pos
+                data = segment.data
+                limit = segment.limit
+                if (segment === firstSegment) {
+                    segment = null // No more segments! The next trie node will be our last.
                 }
             }
         }

@@ -10,7 +10,6 @@ public final class IntMath {
      * inexact results need a step of one.
      */
     public static int divide(int p, int q, RoundingMode mode) {
-        boolean increment;
         Checks.checkNotNull(mode);
         if (q == 0) {
             throw new ArithmeticException("/ by zero");
@@ -25,12 +24,7 @@ public final class IntMath {
         int signum = 1 | ((p ^ q) >> 31);
         switch (mode) {
             case UNNECESSARY:
-                if (rem == 0) {
-                    increment = true;
-                } else {
-                    increment = false;
-                }
-                Preconditions.checkArgument(increment);
+                Preconditions.checkArgument(rem == 0);
                 return div;
             case DOWN:
                 return div;

@@ -80,10 +80,10 @@ public final class Pdf417Writer implements Writer {
     // Rotates the matrix by 90 degrees.
     private static byte[][] rotateMatrix(byte[][] input) {
         byte[][] rotated = (byte[][]) Array.newInstance(byte.class, input[0].length, input.length);
-        for (int i = 0; i < input.length; i++) {
-            int inverseRow = (input.length - i) - 1;
-            for (int i2 = 0; i2 < input[0].length; i2++) {
-                rotated[i2][inverseRow] = input[i][i2];
+        for (int row = 0; row < input.length; row++) {
+            int inverseRow = (input.length - row) - 1;
+            for (int col = 0; col < input[0].length; col++) {
+                rotated[col][inverseRow] = input[row][col];
             }
         }
         return rotated;

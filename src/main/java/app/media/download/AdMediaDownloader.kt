@@ -110,7 +110,7 @@ internal class AdMediaDownloader(
         adType: RenbeZoAdType,
         isPrefetch: Boolean,
         adProductType: AdProductType,
-        mediaLocationProvider: AdSnapData
+        snapData: AdSnapData
     ): Observable2<MediaFileReference<File>> {
 
         val mediaType = mediaLocation.mediaType
@@ -137,7 +137,7 @@ internal class AdMediaDownloader(
                 // it gets one.
                 observable = when (mediaLocationType) {
                     MediaLocationType.ZIP -> downloadZip(adRequestName,
-                        slotId, adProductType, mediaLocation, mediaLocationProvider
+                        slotId, adProductType, mediaLocation, snapData
                     )
                     MediaLocationType.BOLT, MediaLocationType.URL -> downloadFromUrl(
                         adRequestName, slotId, adProductType, adType, mediaLocation, isPrefetch
@@ -159,41 +159,40 @@ internal class AdMediaDownloader(
         slotId: String,
         adProductType: AdProductType,
         mediaLocation: MediaLocation,
-        mediaLocationProvider: AdSnapData
+        snapData: AdSnapData
     ): Observable2<MediaFileReference<File>> {
         // The policy holds only this one location; the other two lists are empty.
         val locationPolicy = MediaLocationPolicy(listOf(mediaLocation),
             emptyList(), emptyList())
 
-        if (!zipDownloader.canDownload(locationPolicy, mediaLocationProvider)) {
+        if (!zipDownloader.canDownload(locationPolicy, snapData)) {
             return Observable2.just(MediaFileReference.absent())
         } else {
             // The URL comes from the snap data's optimal rendition, not from mediaLocation.
-            val zipUrl = mediaLocationProvider.mediaInfo?.optimalRendition?.url
+            val zipUrl = snapData.mediaInfo?.optimalRendition?.url
 
             if (zipUrl == null) {
                 // With no URL there is nothing to fetch, so the snap data is handed back to the
                 // downloader before returning absent.
-                zipDownloader.discard(mediaLocationProvider)
+                zipDownloader.discard(snapData)
 
                 return Observable2.just(MediaFileReference.absent())
             } else {
                 // The ad type comes from the snap data, not from the caller; download() does not
                 // pass its adType into the zip path.
-                val adType = mediaLocationProvider.adType
+                val adType = snapData.adType
 
                 return zipDownloader.download(
                     zipUrl, adRequestName, slotId, adProductType,
-                    mediaLocationProvider
+                    snapData
                 ).doOnSubscribe {
                     // Start is logged on subscribe, finish only on success. The map returns the
                     // reference unchanged.
                     adLogger.onDownloadStarted(adRequestName)
                 }.map {
 
-                    val fileRef = it
                     adLogger.onDownloadFinished(adRequestName, adType, adProductType, zipUrl, networkRequestOptions())
-                    fileRef
+                    it
                 }.compose {
                     // Unlike the URL path, errors here are not turned into absent; they reach the
                     // caller.

@@ -20,7 +20,7 @@ internal class MediaDownloadTimer :
     TimingInterceptor<MediaFileReference<File>> {
 
     override fun intercept(
-        fileRefObservable2: Observable2<MediaFileReference<File>>,
+        fileRefObservable: Observable2<MediaFileReference<File>>,
         productType: AdProductType,
         adType: RenbeZoAdType,
         mediaLocationType: MediaLocationType,
@@ -33,7 +33,7 @@ internal class MediaDownloadTimer :
         var startTimeMs = 0L
         // The clock starts at subscription, not when the chain is built. Overlapping subscriptions
         // share this one start time.
-        return fileRefObservable2.doOnSubscribe { startTimeMs = clock.elapsedRealtime() }.doOnSuccess {
+        return fileRefObservable.doOnSubscribe { startTimeMs = clock.elapsedRealtime() }.doOnSuccess {
             // Only success is timed; an error reaches the caller without any metric.
             val elapsedMs = clock.elapsedRealtime() - startTimeMs
             eventListener.recordTime(

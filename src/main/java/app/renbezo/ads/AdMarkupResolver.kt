@@ -30,10 +30,10 @@ class AdMarkupResolver(
      */
     fun resolve(markup: String, request: AdRequest2): Single<AdEntity> {
         return Single.fromCallable { fetchMarkup(markup) }
-            .map { parseResponse ->
-                buildAd(request, parseResponse)
-            }.doOnSuccess { response ->
-                logLoadSuccess(response)
+            .map { markupResponse ->
+                buildAd(request, markupResponse)
+            }.doOnSuccess { adEntity ->
+                logLoadSuccess(adEntity)
             }.doOnError { e ->
                 logParseFailure(e)
             }
@@ -74,7 +74,7 @@ class AdMarkupResolver(
     /**
      * The built entity is not inspected; only the success count is recorded.
      */
-    private fun logLoadSuccess(response: AdEntity) {
+    private fun logLoadSuccess(adEntity: AdEntity) {
         metrics.record(AdMetric.LOAD_AD_MARKUP_SUCCESS)
     }
 

@@ -25,8 +25,8 @@ import com.snap.renbezo.internal.MediaType
 class AdMediaResolver(
     private val adRepository: AdRepository,
     private val logger: Logger2,
-    private val mediaLoader: AdMediaAssetsFactory,
-    private val mediaSourceFactory: MediaFetcher,
+    private val mediaAssetsFactory: AdMediaAssetsFactory,
+    private val mediaFetcher: MediaFetcher,
     private val mediaSourceSelector: MediaSourceSelector,
     private val appContext: Context
 ) {
@@ -34,80 +34,80 @@ class AdMediaResolver(
     private val releaseHandle = ReleaseHandle()
 
     private fun resolveMedia(
-        fd: AdEntity,
+        adEntity: AdEntity,
         slot: SnapRenbeZoSlot,
         format: AdditionalFormatType,
     ): Observable2<RenbeZoAdEntity> {
         // A missing request response becomes an error observable instead of a thrown exception.
-        val us1 = (fd.adRequestResponse ?: return Observable2.error(IllegalArgumentException("Ad request fail")))
-        val kv1 = us1.adResponse as AdResponseRenderData
+        val requestResponse = (adEntity.adRequestResponse ?: return Observable2.error(IllegalArgumentException("Ad request fail")))
+        val renderData = requestResponse.adResponse as AdResponseRenderData
         // A no-fill response skips media fetching and yields an entity with UNKNOWN media. The TTL
         // falls back to 3600 seconds when the server sets none.
-        if (kv1.isNoFill) {
+        if (renderData.isNoFill) {
             return Observable2.just<RenbeZoAdEntity>(
                 RenbeZoAdEntity(
-                    fd,
+                    adEntity,
                     MediaType.UNKNOWN,
-                    kv1.adRenderDataType,
+                    renderData.adRenderDataType,
                     null,
                     slot,
                     format,
-                    fd.adRequestResponse?.serverConfiguredCacheTtlSec ?: 3600L
+                    adEntity.adRequestResponse?.serverConfiguredCacheTtlSec ?: 3600L
                 )
             )
         }
         var creativeExists = false
-        var md: ResponseBody.Dpa? = null
+        var dpaBody: ResponseBody.Dpa? = null
         var snapBody: ResponseBody.Snap? = null
         // The first snap data entry is required here, and it is the only one used. A DPA top snap
         // marks the ad as DPA and supplies the media type for DPA results.
-        if (kv1.snapDataList[0].topSnapData is ResponseBody.Dpa) {
+        if (renderData.snapDataList[0].topSnapData is ResponseBody.Dpa) {
             creativeExists = true
-            md = kv1.snapDataList[0].topSnapData as ResponseBody.Dpa
+            dpaBody = renderData.snapDataList[0].topSnapData as ResponseBody.Dpa
         }
-        if (kv1.snapDataList[0].topSnapData is ResponseBody.Snap) {
-            snapBody = kv1.snapDataList[0].topSnapData as ResponseBody.Snap
+        if (renderData.snapDataList[0].topSnapData is ResponseBody.Snap) {
+            snapBody = renderData.snapDataList[0].topSnapData as ResponseBody.Snap
         }
-        kv1.snapDataList[0].bottomSnapData
-        val j = kv1.snapDataList[0]
-        val ss: AdditionalFormatData? = findMatchingSlot(kv1.snapDataList[0].additionalFormatsData, format.ordinal)
-        val r: RenbeZoAdType = j.adSnapType
-        kv1.adProductValue
-        val a = mediaSourceSelector.selectMediaSource(fd, ss, creativeExists)
-        val l = when (a) {
-            is BoltMediaSource -> mediaSourceFactory.fetchMedia(fd, a)
-            is ThumbnailMediaSource -> mediaSourceFactory.fetchThumbnail(fd, a)
+        renderData.snapDataList[0].bottomSnapData
+        val snapData = renderData.snapDataList[0]
+        val additionalFormatData: AdditionalFormatData? = findAdditionalFormatData(renderData.snapDataList[0].additionalFormatsData, format.ordinal)
+        val adSnapType: RenbeZoAdType = snapData.adSnapType
+        renderData.adProductValue
+        val mediaSource = mediaSourceSelector.selectMediaSource(adEntity, additionalFormatData, creativeExists)
+        val mediaAssetsObservable = when (mediaSource) {
+            is BoltMediaSource -> mediaFetcher.fetchMedia(adEntity, mediaSource)
+            is ThumbnailMediaSource -> mediaFetcher.fetchThumbnail(adEntity, mediaSource)
             // When no media source is selected, the result is an error, not an empty entity.
             null -> Observable2.error(IllegalStateException("Can not find media source"))
         }
         // Video assets build a creative, while every other asset type builds media assets.
-        return l.map<Any> { f ->
-            if (f is VideoMediaAssets) {
-                mediaLoader.createCreative(r, j, f)
+        return mediaAssetsObservable.map<Any> { mediaAssets ->
+            if (mediaAssets is VideoMediaAssets) {
+                mediaAssetsFactory.createCreative(adSnapType, snapData, mediaAssets)
             } else {
-                mediaLoader.createMediaAssets(r, j, f)
+                mediaAssetsFactory.createMediaAssets(adSnapType, snapData, mediaAssets)
             }
-        }.map { o ->
-            when (o) {
+        }.map { metaData ->
+            when (metaData) {
                 is DpaMetaDataBase -> createResult(
-                    fd,
-                    md?.mediaType,
-                    r,
+                    adEntity,
+                    dpaBody?.mediaType,
+                    adSnapType,
                     null,
                     slot,
                     format,
-                    fd.adRequestResponse?.serverConfiguredCacheTtlSec ?: 3600L,
+                    adEntity.adRequestResponse?.serverConfiguredCacheTtlSec ?: 3600L,
                     creativeExists,
-                    o
+                    metaData
                 )
                 is AdMediaMetaData -> createResult(
-                    fd,
+                    adEntity,
                     snapBody?.mediaType,
-                    r,
-                    o,
+                    adSnapType,
+                    metaData,
                     slot,
                     format,
-                    fd.adRequestResponse?.serverConfiguredCacheTtlSec ?: 3600L,
+                    adEntity.adRequestResponse?.serverConfiguredCacheTtlSec ?: 3600L,
                     creativeExists,
                     null
                 )
@@ -117,24 +117,24 @@ class AdMediaResolver(
     }
 
     private fun createResult(
-        fd: AdEntity,
+        adEntity: AdEntity,
         mediaType: MediaType?,
         adSnapType: RenbeZoAdType?,
         adMediaMetaData: AdMediaMetaData?,
         slot: SnapRenbeZoSlot,
         format: AdditionalFormatType,
-        fdsrv: Long,
+        adCacheTtlSecs: Long,
         isDpaAd: Boolean,
         dpaMetaData: DpaMetaDataBase?
     ): RenbeZoAdEntity {
         return RenbeZoAdEntity(
-            fd,
+            adEntity,
             mediaType,
             adSnapType,
             adMediaMetaData,
             slot,
             format,
-            fdsrv,
+            adCacheTtlSecs,
             isDpaAd,
             dpaMetaData
         )
@@ -144,10 +144,10 @@ class AdMediaResolver(
      * Returns the first entry whose type matches, or null when the value or list is missing or the
      * list is empty.
      */
-    private fun findMatchingSlot(list: List<AdditionalFormatData>?, integer: Int?): AdditionalFormatData? {
-        if (integer == null || list == null || list.isEmpty()) return null
-        for (q in list) {
-            if (q.additionalFormatType == AdditionalFormatType.fromValue(integer)) return q
+    private fun findAdditionalFormatData(list: List<AdditionalFormatData>?, formatValue: Int?): AdditionalFormatData? {
+        if (formatValue == null || list == null || list.isEmpty()) return null
+        for (formatData in list) {
+            if (formatData.additionalFormatType == AdditionalFormatType.fromValue(formatValue)) return formatData
         }
         return null
     }
@@ -163,7 +163,7 @@ class AdMediaResolver(
     ): Observable<RenbeZoAdEntity> = with(adRepository) {
         // Failures from loading or resolving are logged under the resolver tag.
         loadAd(slot, adPageViewId, bannerType)
-            .flatMap { fd -> resolveMedia(fd,
+            .flatMap { adEntity -> resolveMedia(adEntity,
                 slot, bannerType) }
             .doOnError { e ->
                 logger.log("RenbeZoMediaResolver", "Got error ${e.localizedMessage}")

@@ -46,8 +46,7 @@ class DeviceInfoSupplier(
     }
 
     private val audioManagerLazy = lazy<AudioManager?>{
-        val o = context?.getSystemService(Context.AUDIO_SERVICE)
-        o as? AudioManager
+        context?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
     }
 
     private val context by contextLazy
@@ -55,16 +54,16 @@ class DeviceInfoSupplier(
     private val audioManager by audioManagerLazy
 
     override fun getIdfaBytes(): ByteArray? {
-        val s = idfaSource.getIdfa()
-        logger.log("RenbeZoDeviceInfoSupplier", "Got idfa $s")
+        val idfa = idfaSource.getIdfa()
+        logger.log("RenbeZoDeviceInfoSupplier", "Got idfa $idfa")
         // An empty idfa yields an empty array. An unparsable one is replaced by a fixed UUID, so a
         // 16-byte array is still returned.
-        if (s.isNotEmpty()) {
+        if (idfa.isNotEmpty()) {
             val uuid = try {
                 UUID
-                    .fromString(s)
+                    .fromString(idfa)
             } catch (e: Exception) {
-                logger.log("RenbeZoDeviceInfoSupplier", "failed to convert idfa $s to UUID")
+                logger.log("RenbeZoDeviceInfoSupplier", "failed to convert idfa $idfa to UUID")
                 null
             } ?: UUID.fromString("00000000-0000-0000-0000-000000000000")
             return UuidCodec.toBytes(uuid)
@@ -97,11 +96,11 @@ class DeviceInfoSupplier(
          val am = audioManager
          var volume = -1.0f
          if (am != null) {
-             val cv = am.getStreamVolume(AudioManager.STREAM_MUSIC)
-             val mv = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+             val currentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC)
+             val maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
-             if (mv > 0) {
-                 volume = cv / mv.toFloat()
+             if (maxVolume > 0) {
+                 volume = currentVolume / maxVolume.toFloat()
              }
          }
          return volume

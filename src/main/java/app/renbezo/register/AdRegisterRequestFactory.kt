@@ -9,13 +9,13 @@ import core.RequestFactory
 import app.ads2.WorkerFactory
 
 internal class AdRegisterRequestFactory(
-    private val settingsProvider: Provider<WorkerFactory>,
+    private val workerFactoryProvider: Provider<WorkerFactory>,
     private val initFactory: RequestFactory,
-    private val configBuilder: RegisterPayloadBuilder,
+    private val payloadBuilder: RegisterPayloadBuilder,
     logger: Logger2
 ) {
-    private val settings: WorkerFactory by lazy {
-        settingsProvider.get()
+    private val workerFactory: WorkerFactory by lazy {
+        workerFactoryProvider.get()
     }
 
     /**
@@ -24,13 +24,13 @@ internal class AdRegisterRequestFactory(
      */
     fun create(): Observable2<EventMessage> =
         initFactory.create()
-            .subscribeOn(settings.createScheduler(TAG))
+            .subscribeOn(workerFactory.createScheduler(TAG))
             .map(this::buildRegisterRequest)
 
     private fun buildRegisterRequest(request: InitRequest): EventMessage =
         EventMessage().apply {
             header = request
-            body = configBuilder.createPayload()
+            body = payloadBuilder.createPayload()
         }
 
     companion object {

@@ -38,14 +38,14 @@ import ads.renbezo.AdRequestFactory
 
 internal class AdRegisterer(
     private val client: AdRequestIssuer,
-    private val settingsProvider: WorkerFactory,
+    private val workerFactory: WorkerFactory,
     private val registerFactory: AdRegisterRequestFactory,
-    private val initProvider: Provider<AdSourceRegistry>,
+    private val sourceRegistryProvider: Provider<AdSourceRegistry>,
     private val initRequestProvider: Provider<AdInitRequester>,
     private val environment: AdKitEnvironment,
     private val logger: Logger2,
     private val configProvider: Provider<ClientConfig>,
-    private val eventTracker: Provider<RemoteSettingsMessage>,
+    private val remoteSettingsProvider: Provider<RemoteSettingsMessage>,
     private val requestHandler: AdRequestHandler,
     private val requestFactory: AdRequestFactory,
     private val renbezoFlags: RenbeZoConfig,
@@ -57,13 +57,13 @@ internal class AdRegisterer(
      * Providers are resolved on first use. The timeout is read from the client config once and
      * reused for every later register request.
      */
-    private val settingsLazy: Lazy<AdSourceRegistry> = lazy { initProvider.get() }
+    private val sourceRegistryLazy: Lazy<AdSourceRegistry> = lazy { sourceRegistryProvider.get() }
     private val initRequestLazy: Lazy<AdInitRequester> = lazy { initRequestProvider.get() }
     private val timeoutLazy: Lazy<Long> = lazy { getConfig().getTimeout() }
     private val configLazy: Lazy<ClientConfig> = lazy { configProvider.get() }
 
-    private fun getSettingsProvider(): AdSourceRegistry =
-        settingsLazy.value
+    private fun getSourceRegistry(): AdSourceRegistry =
+        sourceRegistryLazy.value
 
     private fun getConfig(): ClientConfig =
         configLazy.value
@@ -73,7 +73,7 @@ internal class AdRegisterer(
 
     @Throws(MalformedURLException::class)
     private fun findPrimaryHost(): AdSource? {
-        val map = getSettingsProvider().getHosts()
+        val map = getSourceRegistry().getHosts()
         // Returns null when the host map has no PRIMARY entry. register() then falls back to the
         // configured default URL.
         return if (map.isEmpty() || !map.containsKey(HostPriority.PRIMARY)) {
@@ -89,11 +89,11 @@ internal class AdRegisterer(
      * logged.
      */
     private fun handleRegisterResponse(response: AdSlot2) {
-        eventTracker.get().update(response.getMessage())
+        remoteSettingsProvider.get().update(response.getMessage())
         renbezoFlags.setUrl(response.getUrl())
-        getSettingsProvider().setHostAndPath(HostAndPathKey.REGISTER_HOST_AND_PATH_V2, HostAndPathResolver.registerHostAndPath(response))
-        getSettingsProvider().setHostAndPath(HostAndPathKey.INIT_HOST_AND_PATH_V2, HostAndPathResolver.initHostAndPath(response))
-        getSettingsProvider().setHostAndPath(HostAndPathKey.SERVE_HOST_AND_PATH_BATCH, HostAndPathResolver.serveHostAndPath(response))
+        getSourceRegistry().setHostAndPath(HostAndPathKey.REGISTER_HOST_AND_PATH_V2, HostAndPathResolver.registerHostAndPath(response))
+        getSourceRegistry().setHostAndPath(HostAndPathKey.INIT_HOST_AND_PATH_V2, HostAndPathResolver.initHostAndPath(response))
+        getSourceRegistry().setHostAndPath(HostAndPathKey.SERVE_HOST_AND_PATH_BATCH, HostAndPathResolver.serveHostAndPath(response))
         val featureFlags = response.flags
         if (featureFlags != null) {
             renbezoFlags.setServeEnabled(featureFlags.getServeEnabled())
@@ -135,7 +135,7 @@ internal class AdRegisterer(
     private fun initThenRegister(): Completable2 =
         getInitRequestProvider()
             .requestInit(HostAndPathKey.INIT_HOST_AND_PATH_V2, getConfig().getInitPayload())
-            .subscribeOn(settingsProvider.createScheduler(TAG))
+            .subscribeOn(workerFactory.createScheduler(TAG))
             .flatMapCompletable { onInitResult(it) }
             .doOnError { onInitFailure(it) }
 
@@ -167,14 +167,14 @@ internal class AdRegisterer(
 
     @Throws(MalformedURLException::class)
     private fun register(): Completable2 {
-        val src = findPrimaryHost()
-        val str: String? = src?.getUrl()
+        val primaryHost = findPrimaryHost()
+        val primaryUrl: String? = primaryHost?.getUrl()
         // A missing or blank primary host URL falls back to DEFAULT_REGISTER_URL.
-        val url = if (str.isNullOrBlank())
+        val url = if (primaryUrl.isNullOrBlank())
             urlProvider.readString(
                 ConfigKey.DEFAULT_REGISTER_URL
             )
-        else str
+        else primaryUrl
         // elapsedRealtime is monotonic, so wall-clock changes do not skew latency. The wall clock
         // is only used for the last-register stamp.
         val startTime = SystemClock.elapsedRealtime()
@@ -185,10 +185,10 @@ internal class AdRegisterer(
         return registerFactory.create()
             .map { buildRequest(url, it) }
             .flatMap { onRequestCreated(it) }
-            .subscribeOn(settingsProvider.createScheduler(TAG))
+            .subscribeOn(workerFactory.createScheduler(TAG))
             .doOnSuccess { onRegisterSuccess(latency, startTime, it) }
             .doOnError { onRegisterFailure(it) }
-            .observeOn(settingsProvider.createObserverScheduler(TAG))
+            .observeOn(workerFactory.createObserverScheduler(TAG))
             .flatMap { toRegisterResult(it) }
             .doOnSuccess { onResponseApply(it) }
             .doOnError { onRegisterError(it) }
@@ -214,13 +214,13 @@ internal class AdRegisterer(
     }
 
     private fun onRegisterSuccess(
-        start: Ref.LongRef,
+        latencyRef: Ref.LongRef,
         startTime: Long,
         response: AdsResponse
     ) {
         // For example, a start at 1000 ms and a response at 1250 ms record 250 ms.
         val latency = SystemClock.elapsedRealtime() - startTime
-        start.element = latency
+        latencyRef.element = latency
         metrics.recordLatency(AdMetric.RENBEZO_REGISTER_REQUEST_LATENCY, latency)
         metrics.incrementCounter(
             AdMetric.RENBEZO_REGISTER_REQUEST_STATUS.withDimensions(

@@ -10,7 +10,7 @@ import app.ads2.WorkerFactory
 
 internal class RenbeZoInitRequestFactory(
     private val settingsProvider: Provider<ViewabilityConfig>,
-    private val config: WorkerFactory,
+    private val workerFactory: WorkerFactory,
     private val requestBuilder: InitRequestBuilder
 ) : RequestFactory {
     /**
@@ -27,7 +27,7 @@ internal class RenbeZoInitRequestFactory(
      */
     override fun create(): Observable2<InitRequest> =
         Observable2.fromCallable(this::buildInitRequest)
-            .subscribeOn(config.createScheduler(TAG))
+            .subscribeOn(workerFactory.createScheduler(TAG))
 
     private fun buildInitRequest(): InitRequest =
         InitRequest()

@@ -102,9 +102,11 @@ class WebViewOverlay(
                             layout.addView(webView)
                         }
 
-                        // -1 is MATCH_PARENT for both width and height. Every show restores this
-                        // margin, undoing applyTopMargin.
-                        containerLayoutParams = FrameLayout.LayoutParams(-1, -1)
+                        // Every show restores this margin, undoing applyTopMargin.
+                        containerLayoutParams = FrameLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT
+                        )
                         containerLayoutParams.topMargin = layout.context.resources.getDimensionPixelSize(
                             R.dimen.m
                         )

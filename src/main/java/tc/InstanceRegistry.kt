@@ -5,7 +5,7 @@ import java.util.HashMap
 /**
  * Holds values of any type under string keys and starts empty.
  */
-internal class a_2 internal constructor(_koin: pc.a_2) {
+internal class InstanceRegistry internal constructor(koin: pc.a_2) {
     /**
      * Values are stored as Any, so a reader must cast them back.
      */

@@ -6,6 +6,6 @@ import handler.HandlerResult;
 /**
  * One handling step that maps a context to a result.
  */
-public interface RequestHandler2 {
+public interface RequestHandler {
     HandlerResult handle(HandlerContext context);
 }

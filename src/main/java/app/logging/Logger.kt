@@ -1,6 +1,6 @@
 package app.logging
 
-abstract class Logger2(
+abstract class Logger(
   level: LogLevel
 ) {
   private var minLevel: LogLevel = level

@@ -44,7 +44,7 @@ import app.renbezo.core.PlayerConfig;
 import app.renbezo.core.SdkStateHolder;
 
 import app.renbezo.crash.CrashEventReporter;
-import app.renbezo.crash.CrashHandler2;
+import app.renbezo.crash.CrashHandler;
 import app.renbezo.crash.CrashReportApi;
 import app.renbezo.crash.CrashReportFactory;
 import app.renbezo.crash.CrashReportStore;
@@ -233,14 +233,14 @@ public final class AdComponent implements ComponentRoot {
     private pn<AdLogger> adLoggerProvider;
     private pn<PreferenceProvider> preferencesProvider;
     private pn<ConfigHolder> configHolderProvider;
-    private pn<ConfigSource> clockProvider;
+    private pn<ConfigSource> configSourceProvider;
     private pn<AdContextProvider> adContextProvider;
     private pn<Validator> validatorProvider;
-    private pn<AdStateStore> viewabilityProvider;
+    private pn<AdStateStore> adStateStoreProvider;
     private pn<vb.c> networkCacheProvider;
     private pn<AdServerServiceFactory> adServerServiceFactoryProvider;
-    private pn<AdRequestServiceProvider> playerProvider;
-    private pn<AdEventTracker> storeProvider;
+    private pn<AdRequestServiceProvider> adRequestServiceProvider;
+    private pn<AdEventTracker> adEventTrackerProvider;
     private pn<DataSyncer> dataSyncerProvider;
     private pn<RenbeZoPrefs> renbeZoPrefsProvider;
     private pn<AdRequestQueue> adRequestQueueProvider;
@@ -269,19 +269,19 @@ public final class AdComponent implements ComponentRoot {
 
     /**
      * Each call builds a fresh reporter with new SystemClock, Validator and LogcatLogger instances
-     * and a new RenbeZoConfigProvider. playerProvider and storeProvider are passed as raw pn so the
-     * reporter resolves them itself.
+     * and a new RenbeZoConfigProvider. adRequestServiceProvider and adEventTrackerProvider are passed
+     * as raw pn so the reporter resolves them itself.
      */
-    private AdRequestMetricsReporter createSessionFactory() {
-        return new AdRequestMetricsReporter((pn) playerProvider, createTimeProvider(), (pn) storeProvider,
-                clockProvider.get(), ComponentFactory.instance.getGeoProvider(), new SystemClock(),
+    private AdRequestMetricsReporter createAdRequestMetricsReporter() {
+        return new AdRequestMetricsReporter((pn) adRequestServiceProvider, createErrorMapper(), (pn) adEventTrackerProvider,
+                configSourceProvider.get(), ComponentFactory.instance.getGeoProvider(), new SystemClock(),
                 new Validator(), new LogcatLogger(),
-                createSdkContext(), viewabilityProvider.get(),
+                createRenbeZoConfigProvider(), adStateStoreProvider.get(),
                 settings.getUserSettings());
     }
 
-    private CryptoFactory createRequestFactory() {
-        return new CryptoFactory(createNetworkClients());
+    private CryptoFactory createCryptoFactory() {
+        return new CryptoFactory(createResponseProcessors());
     }
 
     private AdUrlFactory createAdUrlFactory() {
@@ -289,19 +289,19 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private TrackUrlResolver createTrackUrlResolver() {
-        return new TrackUrlResolver(clockProvider, new LogcatLogger());
+        return new TrackUrlResolver(configSourceProvider, new LogcatLogger());
     }
 
     private RenbeZoInitRequestFactory createInitRequestFactory() {
-        return new RenbeZoInitRequestFactory(viewabilityProvider, new Validator(), dataSyncerProvider.get());
+        return new RenbeZoInitRequestFactory(adStateStoreProvider, new Validator(), dataSyncerProvider.get());
     }
 
     /**
-     * The set is built from the single ClickResponseProcessor that createRequestQueueSet returns.
-     * It feeds CryptoFactory in createRequestFactory.
+     * The set is built from the single ClickResponseProcessor that createClickResponseProcessor
+     * returns. It feeds CryptoFactory in createCryptoFactory.
      */
-    private Set<ResponseProcessor> createNetworkClients() {
-        return SetUtils.setOf(createRequestQueueSet());
+    private Set<ResponseProcessor> createResponseProcessors() {
+        return SetUtils.setOf(createClickResponseProcessor());
     }
 
     private SdkStateHolder createSdkStateHolder() {
@@ -315,9 +315,9 @@ public final class AdComponent implements ComponentRoot {
      */
     private RenbeZoSdk createRenbeZoSdk() {
         return new RenbeZoSdk(new LogcatLogger(), logBufferProvider.get(), adLoggerProvider.get(), createAdRegisterer(),
-                adContextProvider, createSdkContext(), internalEventTypeUtilProvider.get(), new Validator(),
+                adContextProvider, createRenbeZoConfigProvider(), internalEventTypeUtilProvider.get(), new Validator(),
                 mediaRendererProvider.get(), settings.getTweaks(), settings.getUserSettings(), createAdRequestFactory(),
-                createAdFetchConfig(), createTimeProvider(), createCrashHandler(), sdkStateHolderProvider.get(),
+                createAdFetchConfig(), createErrorMapper(), createCrashHandler(), sdkStateHolderProvider.get(),
                 configHolderProvider.get(), tweakSettingsProvider.get(), createFeatureGate(), config.getAppId(),
                 config.getAppVersion());
     }
@@ -327,8 +327,8 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private CachingNetworkClient createCachingNetworkClient() {
-        return new CachingNetworkClient((pn) playerProvider, createTimeProvider(), (pn) storeProvider,
-                clockProvider.get(), ComponentFactory.instance.getGeoProvider(), new SystemClock(), new Validator(),
+        return new CachingNetworkClient((pn) adRequestServiceProvider, createErrorMapper(), (pn) adEventTrackerProvider,
+                configSourceProvider.get(), ComponentFactory.instance.getGeoProvider(), new SystemClock(), new Validator(),
                 new LogcatLogger());
     }
 
@@ -338,7 +338,7 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private RegisterPayloadBuilder createRegisterPayloadBuilder() {
-        return new RegisterPayloadBuilder(createSdkContext(), createConfigStore());
+        return new RegisterPayloadBuilder(createRenbeZoConfigProvider(), createConfigStore());
     }
 
     private PrefetchCacheConfig createPrefetchCacheConfig() {
@@ -361,7 +361,7 @@ public final class AdComponent implements ComponentRoot {
 
     private AdResponseParser createAdResponseParser() {
         return new AdResponseParser(ComponentFactory.instance.getScheduler(), new JsonCodec(), new LogcatLogger(),
-                clockProvider, createTimeProvider());
+                configSourceProvider, createErrorMapper());
     }
 
     /**
@@ -371,7 +371,7 @@ public final class AdComponent implements ComponentRoot {
      */
     private AdMediaDownloader createAdMediaDownloader() {
         return new AdMediaDownloader(zipPackageDownloaderProvider, cachedZipPackageDownloaderProvider,
-                (pn) storeProvider, shadowCacheProvider, new MediaDownloadTimer(), (pn) errorMapperProvider,
+                (pn) adEventTrackerProvider, shadowCacheProvider, new MediaDownloadTimer(), (pn) errorMapperProvider,
                 new SystemClock(), new LogcatLogger(), createCookieBuilder(), settings.getUserSettings(),
                 createPrefetchCacheConfig());
     }
@@ -390,8 +390,8 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private RenbeZoNetworkInterceptor createNetworkInterceptor() {
-        return new RenbeZoNetworkInterceptor(new LogcatLogger(), settings.getUserSettings(), createSdkContext(),
-                viewabilityProvider);
+        return new RenbeZoNetworkInterceptor(new LogcatLogger(), settings.getUserSettings(), createRenbeZoConfigProvider(),
+                adStateStoreProvider);
     }
 
     private PreferenceProvider createPreferenceProvider() {
@@ -399,7 +399,7 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private MediaRendererImpl createMediaRenderer() {
-        return new MediaRendererImpl(new LogcatLogger(), createSdkContext(), createAdMediaAssetsFactory(),
+        return new MediaRendererImpl(new LogcatLogger(), createRenbeZoConfigProvider(), createAdMediaAssetsFactory(),
                 new Validator(), settings.getUserSettings(), renderStoreProvider.get(), createRenbeZoConfig());
     }
 
@@ -413,7 +413,7 @@ public final class AdComponent implements ComponentRoot {
 
     private CrashUploadClient createCrashUploadClient() {
         return new CrashUploadClient(pageProvider, crashReportApiProvider.get(), config.getSdkVersion(),
-                createSdkContext(), new LogcatLogger(), settings.getUserSettings(), createTimeProvider());
+                createRenbeZoConfigProvider(), new LogcatLogger(), settings.getUserSettings(), createErrorMapper());
     }
 
     private CrashReportApi createCrashReportApi() {
@@ -425,7 +425,7 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private AdStateTracker createAdStateTracker() {
-        return new AdStateTracker(createSdkContext());
+        return new AdStateTracker(createRenbeZoConfigProvider());
     }
 
     private ConfigStore createConfigStore() {
@@ -437,7 +437,7 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private AdMarkupResolver createAdMarkupResolver() {
-        return new AdMarkupResolver(new MarkupParser(), createAdTracker(), createTimeProvider(),
+        return new AdMarkupResolver(new MarkupParser(), createAdTracker(), createErrorMapper(),
                 settings.getUserSettings(), new LogcatLogger(), new SystemClock());
     }
 
@@ -449,9 +449,9 @@ public final class AdComponent implements ComponentRoot {
      */
     private AdRequestCoordinator createAdRequestCoordinator() {
         ComponentFactory.Provisions module;
-        return new AdRequestCoordinator(clockProvider, (pn) validatorProvider, adLoadCoordinatorProvider,
+        return new AdRequestCoordinator(configSourceProvider, (pn) validatorProvider, adLoadCoordinatorProvider,
                 adRequestIssuerProvider, adLoggerProvider, (pn) errorMapperProvider, adTokenFactoryProvider,
-                (pn) randomUuidGeneratorProvider, (pn) adRequestQueueProvider, (pn) storeProvider, new LogcatLogger(),
+                (pn) randomUuidGeneratorProvider, (pn) adRequestQueueProvider, (pn) adEventTrackerProvider, new LogcatLogger(),
                 createImageUrlRewriter(), createClientConfig(), createInventoryRequestBuilder(), new SystemClock(),
                 (module = ComponentFactory.instance).getNetworkQueue(), module.getRequestPolicy());
     }
@@ -467,8 +467,8 @@ public final class AdComponent implements ComponentRoot {
         // such request builds a new one.
         return new AdRegisterer(createEndpointResolver(), new Validator(), createRegisterRequestFactory(),
                 (pn) adRequestQueueProvider, (pn) adRequestFetcherProvider, adLoggerProvider.get(), new LogcatLogger(),
-                clockProvider, (pn) trackUrlResolverProvider, settings.getTweaks(), createAdRequestFactory(),
-                createSdkContext(), new SystemClock(), settings.getUserSettings(), config.getAppId());
+                configSourceProvider, (pn) trackUrlResolverProvider, settings.getTweaks(), createAdRequestFactory(),
+                createRenbeZoConfigProvider(), new SystemClock(), settings.getUserSettings(), config.getAppId());
     }
 
     private ShadowEntryCache createShadowEntryCache() {
@@ -481,17 +481,17 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private SortedEntryCollector createSortedEntryCollector() {
-        return new SortedEntryCollector(requestRecordComparatorProvider, clockProvider.get());
+        return new SortedEntryCollector(requestRecordComparatorProvider, configSourceProvider.get());
     }
 
     private AdAuctionHandler createAdAuctionHandler() {
         // Same pattern as createAdRequestCoordinator: module is assigned in the fourth argument,
         // then reused for getLocaleProvider and getScheduler further right.
         ComponentFactory.Provisions module;
-        return new AdAuctionHandler(createEndpointResolver(), createAdFetchPolicy(), clockProvider.get(),
+        return new AdAuctionHandler(createEndpointResolver(), createAdFetchPolicy(), configSourceProvider.get(),
                 (module = ComponentFactory.instance).getRequestIdGenerator(), createAdTracker(),
                 module.getLocaleProvider(), createInitRequestHandler(), new SystemClock(), createAdEventTracker(),
-                createTimeProvider(), module.getScheduler(), new LogcatLogger(), new Validator());
+                createErrorMapper(), module.getScheduler(), new LogcatLogger(), new Validator());
     }
 
     private InventoryRequestBuilder createInventoryRequestBuilder() {
@@ -500,17 +500,17 @@ public final class AdComponent implements ComponentRoot {
 
     private InsertionRulesEvaluator createInsertionRulesEvaluator() {
         return new InsertionRulesEvaluator(ComponentFactory.instance.getInsertionRules(), createAdAuctionHandler(),
-                clockProvider.get(), createAdEventTracker(), createTimeProvider(), new LogcatLogger(),
+                configSourceProvider.get(), createAdEventTracker(), createErrorMapper(), new LogcatLogger(),
                 new SystemClock());
     }
 
     private ClientConfig createClientConfig() {
-        return new ClientConfig(clockProvider.get());
+        return new ClientConfig(configSourceProvider.get());
     }
 
     private InitRequestHandler createInitRequestHandler() {
-        return new InitRequestHandler(createAdRequestFetcher(), clockProvider.get(), adLoggerProvider.get(),
-                new LogcatLogger(), new SystemClock(), createAdEventTracker(), createTimeProvider());
+        return new InitRequestHandler(createAdRequestFetcher(), configSourceProvider.get(), adLoggerProvider.get(),
+                new LogcatLogger(), new SystemClock(), createAdEventTracker(), createErrorMapper());
     }
 
     /**
@@ -523,11 +523,11 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private AdLoadCoordinator createAdLoadCoordinator() {
-        // createRequestFactory builds a new CryptoFactory over the processor set from
-        // createNetworkClients on every call.
-        return new AdLoadCoordinator(createInsertionRulesEvaluator(), createRequestFactory(), (pn) idfaProvider,
+        // createCryptoFactory builds a new CryptoFactory over the processor set from
+        // createResponseProcessors on every call.
+        return new AdLoadCoordinator(createInsertionRulesEvaluator(), createCryptoFactory(), (pn) idfaProvider,
                 sessionRegistryProvider, shadowCacheProvider, new SystemClock(), createAdEventTracker(),
-                new LogcatLogger(), clockProvider, ComponentFactory.instance.getScheduler(), dataSyncerProvider.get());
+                new LogcatLogger(), configSourceProvider, ComponentFactory.instance.getScheduler(), dataSyncerProvider.get());
     }
 
     private AdContextProvider createAdContextProvider() {
@@ -535,7 +535,7 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private AdTracker createAdTracker() {
-        return new AdTracker(createAdProvider(), createAdEventTracker(), createTimeProvider(), new LogcatLogger(),
+        return new AdTracker(createAdProvider(), createAdEventTracker(), createErrorMapper(), new LogcatLogger(),
                 createEventIdProvider());
     }
 
@@ -545,7 +545,7 @@ public final class AdComponent implements ComponentRoot {
         ComponentFactory.Provisions module;
         return new AdRequestFetcher(createAdRequestBuilder(), (pn) initRequestFactoryProvider,
                 (pn) errorMapperProvider, (pn) adRequestQueueProvider, adSignalsRepositoryProvider,
-                (pn) validatorProvider, new RandomUuidGenerator(), clockProvider, new SystemClock(),
+                (pn) validatorProvider, new RandomUuidGenerator(), configSourceProvider, new SystemClock(),
                 (pn) trackUrlResolverProvider, (module = ComponentFactory.instance).getNetworkQueue(),
                 new LogcatLogger(), createAdEventTracker(), module.getRequestOptions(), dataSyncerProvider.get());
     }
@@ -557,7 +557,7 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private EventIdProvider createEventIdProvider() {
-        return new EventIdProvider(clockProvider.get(), createAdEventTracker());
+        return new EventIdProvider(configSourceProvider.get(), createAdEventTracker());
     }
 
     /**
@@ -565,14 +565,14 @@ public final class AdComponent implements ComponentRoot {
      * RenbeZoPrefs.
      */
     private AdRequestQueue createAdRequestQueue() {
-        return new AdRequestQueue((pn) renbeZoPrefsProvider, clockProvider, createTimeProvider(), (pn) storeProvider);
+        return new AdRequestQueue((pn) renbeZoPrefsProvider, configSourceProvider, createErrorMapper(), (pn) adEventTrackerProvider);
     }
 
     /**
      * Returns a new AdErrorMapper on every call. SwitchingProvider id 18 calls it to serve
      * errorMapperProvider, and many factories here call it directly.
      */
-    private AdErrorMapper createTimeProvider() {
+    private AdErrorMapper createErrorMapper() {
         return new AdErrorMapper(new LogcatLogger(), settings.getUserSettings());
     }
 
@@ -582,7 +582,7 @@ public final class AdComponent implements ComponentRoot {
 
     private AdMediaResolver createAdMediaResolver() {
         return new AdMediaResolver(createAdRequestCoordinator(), createAdCacheIndex(), createAdMarkupResolver(),
-                createSdkContext());
+                createRenbeZoConfigProvider());
     }
 
     private MediaUriMapper createMediaUriMapper() {
@@ -598,11 +598,11 @@ public final class AdComponent implements ComponentRoot {
         // Each call builds a new AdRequestMetricsReporter and a new CachingNetworkClient.
         // createAdAuctionHandler, createAdRegisterer, createAdRequestBuilder and SwitchingProvider
         // id 43 all reach this method.
-        return ComponentFactory.instance.getEndpointResolver(createSessionFactory(), createCachingNetworkClient());
+        return ComponentFactory.instance.getEndpointResolver(createAdRequestMetricsReporter(), createCachingNetworkClient());
     }
 
     private AdCacheIndex createAdCacheIndex() {
-        return new AdCacheIndex(createSdkContext(), createAdStateTracker());
+        return new AdCacheIndex(createRenbeZoConfigProvider(), createAdStateTracker());
     }
 
     private ImageUrlRewriter createImageUrlRewriter() {
@@ -619,7 +619,7 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private AdSpecFactory createAdSpecFactory() {
-        return new AdSpecFactory(createSdkContext());
+        return new AdSpecFactory(createRenbeZoConfigProvider());
     }
 
     private vb.c createNetworkCache() {
@@ -631,7 +631,7 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private AdBatchDispatcher createAdBatchDispatcher() {
-        return new AdBatchDispatcher(createTimeProvider(), new LogcatLogger());
+        return new AdBatchDispatcher(createErrorMapper(), new LogcatLogger());
     }
 
     private AdFetchConfig createAdFetchConfig() {
@@ -639,7 +639,7 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private ViewabilityConfig createViewabilityConfig() {
-        return new ViewabilityConfig(clockProvider);
+        return new ViewabilityConfig(configSourceProvider);
     }
 
     private CofDataSyncer createCofDataSyncer() {
@@ -648,7 +648,7 @@ public final class AdComponent implements ComponentRoot {
 
     private AdRequestBuilder createAdRequestBuilder() {
         return new AdRequestBuilder(createEndpointResolver(), createInitRequestFactory(),
-                ComponentFactory.instance.getDeviceSignals(), clockProvider.get(), new Validator());
+                ComponentFactory.instance.getDeviceSignals(), configSourceProvider.get(), new Validator());
     }
 
     private FeatureGate createFeatureGate() {
@@ -656,8 +656,8 @@ public final class AdComponent implements ComponentRoot {
                 adLoggerProvider.get(), new Validator(), new LogcatLogger());
     }
 
-    private ClickResponseProcessor createRequestQueueSet() {
-        return new ClickResponseProcessor(new Validator(), createClickTracker(), clockProvider.get(),
+    private ClickResponseProcessor createClickResponseProcessor() {
+        return new ClickResponseProcessor(new Validator(), createClickTracker(), configSourceProvider.get(),
                 new SystemClock(), adLoggerProvider.get());
     }
 
@@ -666,7 +666,7 @@ public final class AdComponent implements ComponentRoot {
      * ConfigStore, so callers never share an instance through this method. The preferences come
      * from preferencesProvider, resolved at call time.
      */
-    private RenbeZoConfigProvider createSdkContext() {
+    private RenbeZoConfigProvider createRenbeZoConfigProvider() {
         return new RenbeZoConfigProvider(preferencesProvider.get(), config.getAppId(), new LogcatLogger(),
                 createConfigStore());
     }
@@ -677,12 +677,12 @@ public final class AdComponent implements ComponentRoot {
         ComponentFactory.Provisions module;
         return new AdRequestNetworkHandler(createClientConfig(), createShadowEntryCache(),
                 (module = ComponentFactory.instance).getRequestIdGenerator(), module.getNetworkStatus(),
-                createAdsDataDecoder(), createTimeProvider(), clockProvider, (pn) lifecycleLoggerProvider,
+                createAdsDataDecoder(), createErrorMapper(), configSourceProvider, (pn) lifecycleLoggerProvider,
                 createAdEventTracker(), new SystemClock(), new LogcatLogger());
     }
 
     private RenbeZoConfig createRenbeZoConfig() {
-        return new RenbeZoConfig(preferencesProvider, createSdkContext(), new LogcatLogger(),
+        return new RenbeZoConfig(preferencesProvider, createRenbeZoConfigProvider(), new LogcatLogger(),
                 configHolderProvider.get());
     }
 
@@ -695,11 +695,11 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private TopSnapWebviewDataBuilder createTopSnapWebviewDataBuilder() {
-        return new TopSnapWebviewDataBuilder(viewabilityProvider.get());
+        return new TopSnapWebviewDataBuilder(adStateStoreProvider.get());
     }
 
     private CrashReportFactory createCrashReportFactory() {
-        return new CrashReportFactory(settings.getUserSettings(), createSdkContext(), config.getAppId());
+        return new CrashReportFactory(settings.getUserSettings(), createRenbeZoConfigProvider(), config.getAppId());
     }
 
     /**
@@ -716,23 +716,23 @@ public final class AdComponent implements ComponentRoot {
         configHolderProvider = ct.b(new SwitchingProvider<>(self, 8));
         // Id 7 runs createRenbeZoConfig, so this ConfigSource-typed field hands out RenbeZoConfig
         // objects.
-        clockProvider = ct.b(new SwitchingProvider<>(self, 7));
+        configSourceProvider = ct.b(new SwitchingProvider<>(self, 7));
         adContextProvider = ct.b(new SwitchingProvider<>(self, 9));
         // Bare, so every get() returns a new Validator.
         validatorProvider = new SwitchingProvider<>(self, 10);
         // Id 6 runs createAdRepository.
-        viewabilityProvider = ct.b(new SwitchingProvider<>(self, 6));
+        adStateStoreProvider = ct.b(new SwitchingProvider<>(self, 6));
         networkCacheProvider = ct.b(new SwitchingProvider<>(self, 11));
         adServerServiceFactoryProvider = ct.b(new SwitchingProvider<>(self, 4));
-        // Id 3 builds an AdRequestServiceProvider. Like storeProvider below, which is id 12 and
-        // builds an AdEventTracker, it is bare and yields a new object per get().
-        playerProvider = new SwitchingProvider<>(self, 3);
-        storeProvider = new SwitchingProvider<>(self, 12);
+        // Id 3 builds an AdRequestServiceProvider. Like adEventTrackerProvider below, which is id 12
+        // and builds an AdEventTracker, it is bare and yields a new object per get().
+        adRequestServiceProvider = new SwitchingProvider<>(self, 3);
+        adEventTrackerProvider = new SwitchingProvider<>(self, 12);
         dataSyncerProvider = ct.b(new SwitchingProvider<>(self, 13));
         renbeZoPrefsProvider = new SwitchingProvider<>(self, 15);
         adRequestQueueProvider = new SwitchingProvider<>(self, 14);
         initRequestFactoryProvider = new SwitchingProvider<>(self, 17);
-        // Id 18 runs createTimeProvider, which returns an AdErrorMapper.
+        // Id 18 runs createErrorMapper, which returns an AdErrorMapper.
         errorMapperProvider = new SwitchingProvider<>(self, 18);
         adSignalsRepositoryProvider = new SwitchingProvider<>(self, 19);
         trackUrlResolverProvider = new SwitchingProvider<>(self, 20);
@@ -767,23 +767,23 @@ public final class AdComponent implements ComponentRoot {
         systemClockProvider = new SwitchingProvider<>(self, 44);
     }
 
-    private CrashHandler2 createCrashHandler() {
-        return new CrashHandler2(config.getAppId(), createCrashEventReporter(), createCrashReportUploader(),
+    private CrashHandler createCrashHandler() {
+        return new CrashHandler(config.getAppId(), createCrashEventReporter(), createCrashReportUploader(),
                 new Validator(), adLoggerProvider.get());
     }
 
     private AdFetchPolicy createAdFetchPolicy() {
-        return new AdFetchPolicy(viewabilityProvider, clockProvider, createErrorLogger(), new RetryPolicy(),
+        return new AdFetchPolicy(adStateStoreProvider, configSourceProvider, createErrorLogger(), new RetryPolicy(),
                 createAdEventTracker(), dataSyncerProvider.get());
     }
 
     private AdRepository createAdRepository() {
-        return new AdRepository(clockProvider, adContextProvider.get(), createAdUrlFactory(), new LogcatLogger(),
-                createSdkContext(), configHolderProvider.get());
+        return new AdRepository(configSourceProvider, adContextProvider.get(), createAdUrlFactory(), new LogcatLogger(),
+                createRenbeZoConfigProvider(), configHolderProvider.get());
     }
 
     private ErrorLogger createErrorLogger() {
-        return new ErrorLogger(clockProvider, new LogcatLogger());
+        return new ErrorLogger(configSourceProvider, new LogcatLogger());
     }
 
     private BufferedAdLogger createBufferedAdLogger() {
@@ -791,7 +791,7 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private CookieBuilder createCookieBuilder() {
-        return new CookieBuilder(clockProvider.get(), createAdEventTracker(), new LogcatLogger());
+        return new CookieBuilder(configSourceProvider.get(), createAdEventTracker(), new LogcatLogger());
     }
 
     private AdEventTracker createAdEventTracker() {
@@ -808,7 +808,7 @@ public final class AdComponent implements ComponentRoot {
     }
 
     private AdRequestFactory createAdRequestFactory() {
-        return new AdRequestFactory(createSdkContext());
+        return new AdRequestFactory(createRenbeZoConfigProvider());
     }
 
     private z_2 createHttpClient() {
@@ -887,7 +887,7 @@ public final class AdComponent implements ComponentRoot {
                 case 17:
                     return (T) component.createInitRequestFactory();
                 case 18:
-                    return (T) component.createTimeProvider();
+                    return (T) component.createErrorMapper();
                 case 19:
                     // Ids 19, 21, 26 and 28 take their objects from ComponentFactory.instance
                     // instead of building them here.
@@ -951,7 +951,7 @@ public final class AdComponent implements ComponentRoot {
 
     /**
      * Player-scoped graph for one PlayerConfig. Its provider fields belong to this instance.
-     * Component-level bindings such as viewabilityProvider and mediaRendererProvider are reached
+     * Component-level bindings such as adStateStoreProvider and mediaRendererProvider are reached
      * through component.
      */
     public static final class PlayerComponentImpl implements PlayerComponent {
@@ -988,14 +988,14 @@ public final class AdComponent implements ComponentRoot {
         public final NoFillAdPlayer noFillAdPlayer() {
             return new NoFillAdPlayer(component.adLoggerProvider.get(), playbackViewerFactoryProvider,
                     playerSessionProvider, renbeZoSessionProvider.get(), new LogcatLogger(), eventWriterProvider.get(),
-                    component.viewabilityProvider, component.validatorProvider,
-                    component.internalEventTypeUtilProvider.get(), component.createSdkContext(),
+                    component.adStateStoreProvider, component.validatorProvider,
+                    component.internalEventTypeUtilProvider.get(), component.createRenbeZoConfigProvider(),
                     component.mediaRendererProvider.get(), new SystemClock(), createViewTracker(),
                     component.settings.getUserSettings());
         }
 
         public final PlayerEventLogger createPlayerEventLogger() {
-            return new PlayerEventLogger(component.createSdkContext(), new LogcatLogger());
+            return new PlayerEventLogger(component.createRenbeZoConfigProvider(), new LogcatLogger());
         }
 
         public final PlaybackPageModelFactory createPlaybackPageModelFactory() {
@@ -1003,11 +1003,11 @@ public final class AdComponent implements ComponentRoot {
         }
 
         public final TrackingEventFactory createTrackingEventFactory() {
-            return new TrackingEventFactory(component.storeProvider);
+            return new TrackingEventFactory(component.adEventTrackerProvider);
         }
 
         public final AdEventDispatcher createAdEventDispatcher() {
-            return new AdEventDispatcher(component.viewabilityProvider, component.systemClockProvider,
+            return new AdEventDispatcher(component.adStateStoreProvider, component.systemClockProvider,
                     component.validatorProvider, createAdUnitBuilder(), createTrackingEventFactory(),
                     component.createAdSpecFactory());
         }
@@ -1019,8 +1019,8 @@ public final class AdComponent implements ComponentRoot {
         public final ThreeVAdPlayer threeVAdPlayer() {
             return new ThreeVAdPlayer(component.adLoggerProvider.get(), playbackViewerFactoryProvider,
                     playerSessionProvider, renbeZoSessionProvider.get(), new LogcatLogger(), eventWriterProvider.get(),
-                    component.viewabilityProvider, component.validatorProvider,
-                    component.internalEventTypeUtilProvider.get(), component.createSdkContext(),
+                    component.adStateStoreProvider, component.validatorProvider,
+                    component.internalEventTypeUtilProvider.get(), component.createRenbeZoConfigProvider(),
                     component.mediaRendererProvider.get(), createViewTracker(), component.settings.getUserSettings(),
                     new SystemClock());
         }
@@ -1028,8 +1028,8 @@ public final class AdComponent implements ComponentRoot {
         public final WebViewAdPlayer webViewAdPlayer() {
             return new WebViewAdPlayer(component.adLoggerProvider.get(), playbackViewerFactoryProvider,
                     playerSessionProvider, renbeZoSessionProvider.get(), new LogcatLogger(), eventWriterProvider.get(),
-                    component.viewabilityProvider, component.validatorProvider,
-                    component.internalEventTypeUtilProvider.get(), component.createSdkContext(),
+                    component.adStateStoreProvider, component.validatorProvider,
+                    component.internalEventTypeUtilProvider.get(), component.createRenbeZoConfigProvider(),
                     component.mediaRendererProvider.get(), new SystemClock(), createViewTracker(),
                     component.settings.getUserSettings(), createAdClickHandler(), new SystemClock());
         }
@@ -1045,7 +1045,7 @@ public final class AdComponent implements ComponentRoot {
         }
 
         public final AdClickHandler createAdClickHandler() {
-            return new AdClickHandler(component.viewabilityProvider, component.createAdBatchDispatcher(),
+            return new AdClickHandler(component.adStateStoreProvider, component.createAdBatchDispatcher(),
                     createAdStateReader(), new SystemClock());
         }
 
@@ -1075,7 +1075,7 @@ public final class AdComponent implements ComponentRoot {
          * metrics binding (id 7).
          */
         public final RenbeZoSession createRenbeZoSession() {
-            return new RenbeZoSession(new LogcatLogger(), new SystemClock(), component.viewabilityProvider,
+            return new RenbeZoSession(new LogcatLogger(), new SystemClock(), component.adStateStoreProvider,
                     interactionMetricsProvider.get());
         }
 
@@ -1089,7 +1089,7 @@ public final class AdComponent implements ComponentRoot {
          * its first build.
          */
         public final EventWriter createEventWriter() {
-            return new EventWriter(component.viewabilityProvider, new ImpressionTracker(),
+            return new EventWriter(component.adStateStoreProvider, new ImpressionTracker(),
                     interactionMetricsProvider.get(), renbeZoSessionProvider.get(), component.mediaRendererProvider.get());
         }
 
@@ -1101,18 +1101,18 @@ public final class AdComponent implements ComponentRoot {
 
         public final PlaybackViewerFactory createPlaybackViewerFactory() {
             return new PlaybackViewerFactory(component.adContextProvider, createPlaybackPageModelFactory(),
-                    createPlayerEventLogger(), component.createSdkContext(), new LogcatLogger());
+                    createPlayerEventLogger(), component.createRenbeZoConfigProvider(), new LogcatLogger());
         }
 
         public final UriResolver createUriResolver() {
-            return new UriResolver(component.storeProvider, component.errorMapperProvider,
-                    component.adRequestQueueProvider, component.clockProvider);
+            return new UriResolver(component.adEventTrackerProvider, component.errorMapperProvider,
+                    component.adRequestQueueProvider, component.configSourceProvider);
         }
 
         public final AdPlayerSessionImpl createPlayerSession() {
             return new AdPlayerSessionImpl(component.endpointResolverProvider, component.validatorProvider,
-                    adEventDispatcherProvider, playerHandleProvider, component.clockProvider,
-                    component.lifecycleLoggerProvider, component.storeProvider, component.adLoggerProvider.get(),
+                    adEventDispatcherProvider, playerHandleProvider, component.configSourceProvider,
+                    component.lifecycleLoggerProvider, component.adEventTrackerProvider, component.adLoggerProvider.get(),
                     component.errorMapperProvider, trackingSinkProvider,
                     ComponentFactory.instance.getWebViewFactory(), createViewabilityTracker(), new LogcatLogger(),
                     new SystemClock(), createUriResolver());
@@ -1121,8 +1121,8 @@ public final class AdComponent implements ComponentRoot {
         public final AppInstallAdPlayer appInstallAdPlayer() {
             return new AppInstallAdPlayer(component.adLoggerProvider.get(), playbackViewerFactoryProvider,
                     playerSessionProvider, renbeZoSessionProvider.get(), new LogcatLogger(), eventWriterProvider.get(),
-                    component.viewabilityProvider, component.validatorProvider,
-                    component.internalEventTypeUtilProvider.get(), component.createSdkContext(),
+                    component.adStateStoreProvider, component.validatorProvider,
+                    component.internalEventTypeUtilProvider.get(), component.createRenbeZoConfigProvider(),
                     component.mediaRendererProvider.get(), createViewTracker(), component.settings.getUserSettings(),
                     createAdClickHandler(), new SystemClock());
         }
@@ -1135,12 +1135,12 @@ public final class AdComponent implements ComponentRoot {
             return new BannerPresenterImpl(new LogcatLogger(), component.mediaRendererProvider.get(), new Validator(),
                     renderQueueProvider.get(), renbeZoSessionProvider.get(), component.settings.getUserSettings(),
                     component.configHolderProvider.get(), component.tweakSettingsProvider.get(),
-                    component.createSdkContext(), component.createTimeProvider(),
+                    component.createRenbeZoConfigProvider(), component.createErrorMapper(),
                     component.internalEventTypeUtilProvider.get());
         }
 
         public final ViewTracker createViewTracker() {
-            return new ViewTracker(component.createSdkContext(), component.mediaRendererProvider.get());
+            return new ViewTracker(component.createRenbeZoConfigProvider(), component.mediaRendererProvider.get());
         }
 
         /**
@@ -1158,15 +1158,15 @@ public final class AdComponent implements ComponentRoot {
          * their own.
          */
         public final ViewabilityTracker createViewabilityTracker() {
-            return new ViewabilityTracker(component.clockProvider.get(), new SystemClock(), component.storeProvider);
+            return new ViewabilityTracker(component.configSourceProvider.get(), new SystemClock(), component.adEventTrackerProvider);
         }
 
         /**
-         * Resolves viewabilityProvider at build time. Each AdClickHandler built gets its own
+         * Resolves adStateStoreProvider at build time. Each AdClickHandler built gets its own
          * reader.
          */
         public final AdStateReader createAdStateReader() {
-            return new AdStateReader(component.viewabilityProvider.get());
+            return new AdStateReader(component.adStateStoreProvider.get());
         }
 
         // Builds the player binding selected by id each time get() is called.

@@ -21,8 +21,8 @@ import model.AdModel
  * operations across different RenbeZo/Banner views.
  */
 class RenbeZoSession(private val logger: Logger2,
-                   private val trackingSource: Clock,
-                   private val sessionProvider: Provider<ViewabilityConfig>,
+                   private val clock: Clock,
+                   private val viewabilityConfigProvider: Provider<ViewabilityConfig>,
                    private val sequenceCounter: AdFetcher) {
     private var renbezoInteraction : RenbeZoInteraction? = null
     private var bannerInteraction : BannerInteraction? = null
@@ -32,7 +32,7 @@ class RenbeZoSession(private val logger: Logger2,
     /**
      * Resolved once, on first use, and then shared by every tracker this session creates.
      */
-    private val snapSession: ViewabilityConfig by lazy { sessionProvider.get() }
+    private val viewabilityConfig: ViewabilityConfig by lazy { viewabilityConfigProvider.get() }
     private var bannerEnded: Boolean = false
 
     companion object {
@@ -107,16 +107,15 @@ class RenbeZoSession(private val logger: Logger2,
         // interaction.
         viewDuration = computeViewDuration(playingAdEntity)
 
-        val renbezoInteractionData = RenbeZoInteraction(
+        renbezoInteraction = RenbeZoInteraction(
                 playingAdModel = playingAdModel,
                 playingAdEntity = playingAdEntity,
                 playingAdContainer = playingAdContainer,
                 adSessionLifecycle = adSessionLifecycle,
-                topSnapInteractions = listOf(FrameBucketTracker(trackingSource, snapSession, viewDuration)).toMutableList(), // Create a new FrameBucketTracker for each interaction
+                topSnapInteractions = listOf(FrameBucketTracker(clock, viewabilityConfig, viewDuration)).toMutableList(), // Create a new FrameBucketTracker for each interaction
                 trackSequenceNumber = sequenceCounter.counter.getAndIncrement(),
                 bottomSnapInteraction = BottomSnapInteraction(adSnapRemoteWebpageTrackInfo = AdSnapRemoteWebpageTrackInfo(pixelTrackingCookieAvailable = muted)) // Create a new BottomSnapInteraction
         )
-        renbezoInteraction = renbezoInteractionData
         // The current mute state is carried onto each newly created tracker.
         renbezoInteraction?.topSnapInteractions?.lastOrNull()?.setMuted(muted)
     }
@@ -124,14 +123,13 @@ class RenbeZoSession(private val logger: Logger2,
     fun startBannerInteraction(bannerView: View, playingAdEntity: AdEntity) {
         bannerViewDuration = computeViewDuration(playingAdEntity)
 
-        val bannerInteractionData = BannerInteraction(
+        bannerInteraction = BannerInteraction(
                 playingAdView = bannerView,
                 playingAdEntity = playingAdEntity,
-                topSnapInteractions = listOf(FrameBucketTracker(trackingSource, snapSession, bannerViewDuration)).toMutableList(), // Create a new FrameBucketTracker for each interaction
+                topSnapInteractions = listOf(FrameBucketTracker(clock, viewabilityConfig, bannerViewDuration)).toMutableList(), // Create a new FrameBucketTracker for each interaction
                 trackSequenceNumber = sequenceCounter.counter.getAndIncrement(),
                 bottomSnapInteraction = BottomSnapInteraction() // Create a new BottomSnapInteraction
         )
-        bannerInteraction = bannerInteractionData
         bannerInteraction?.topSnapInteractions?.lastOrNull()?.setMuted(muted)
     }
 
@@ -147,7 +145,7 @@ class RenbeZoSession(private val logger: Logger2,
             renbezoData.adSessionLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
             // Trackers accumulate across resumes here, so earlier view windows are kept; the
             // newest is always last.
-            renbezoData.topSnapInteractions.add(FrameBucketTracker(trackingSource, snapSession, viewDuration))// Create a new FrameBucketTracker for each interaction
+            renbezoData.topSnapInteractions.add(FrameBucketTracker(clock, viewabilityConfig, viewDuration))// Create a new FrameBucketTracker for each interaction
             renbezoData.topSnapInteractions.lastOrNull()?.setMuted(muted)
             renbezoData.exitEvents = null
         }
@@ -161,7 +159,7 @@ class RenbeZoSession(private val logger: Logger2,
             // Unlike RenbeZo, a banner keeps only one tracker, so the old one is dropped before a
             // new one is added.
             bannerData.topSnapInteractions.clear()
-            bannerData.topSnapInteractions.add(FrameBucketTracker(trackingSource, snapSession, bannerViewDuration))// Create a new FrameBucketTracker for each interaction
+            bannerData.topSnapInteractions.add(FrameBucketTracker(clock, viewabilityConfig, bannerViewDuration))// Create a new FrameBucketTracker for each interaction
             bannerData.topSnapInteractions.lastOrNull()?.setMuted(muted)
             // A resumed interaction starts with no exit data until a new exit is recorded.
             bannerData.exitEvents = null

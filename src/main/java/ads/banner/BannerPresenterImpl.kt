@@ -72,12 +72,12 @@ class BannerPresenterImpl(
     private var impressionLogged = true
     private val disposables = h_2()
     private var visibilitySubject: ty<Boolean> = ty.h0()
-    private val bannerLog = ry.d.b("BannerPresenterImpl")
+    private val bannerLog = ry.d.b(TAG)
 
     override fun a(listener: l0_2) {
         eventListener = listener
         fn.a(
-            eventEmitter.j(eventSource.c("BannerPresenterImpl")).A(
+            eventEmitter.j(eventSource.c(TAG)).A(
                 this::forwardEvent,
                 this::logEventError
             ),
@@ -105,7 +105,7 @@ class BannerPresenterImpl(
             loadBanner(adUnitId, encryptionConfig, encryptedBid)
         } catch (e: Exception) {
             errorReporter.a(a8_2.HIGH, bannerLog, "bid_token_load_error", e)
-            logger.a("BannerPresenterImpl", "load banner ad error $e")
+            logger.a(TAG, "load banner ad error $e")
             eventEmitter.a(c0(u6.g_2(IllegalStateException("RenbeZo banner ad load error")), null))
         }
     }
@@ -118,7 +118,7 @@ class BannerPresenterImpl(
         // The disabled check runs before the gate check, so a disabled kit always reports "RenbeZo
         // disabled".
         if (renbeZoSettings.d()) {
-            logger.a("BannerPresenterImpl", "ad kit disabled, skip load banner ad")
+            logger.a(TAG, "ad kit disabled, skip load banner ad")
             eventEmitter.a(c0(u6.g_2(IllegalStateException("RenbeZo disabled")), null))
             return
         }
@@ -175,11 +175,11 @@ class BannerPresenterImpl(
                 // Playback needs media whose f() is true and a package name. Otherwise the chain
                 // fails with NullPointerException, and onLoadError handles it as a plain error.
                 if (media != null && media.f() && packageName != null) {
-                    logger.a("BannerPresenterImpl", "Successfully loaded banner ad")
+                    logger.a(TAG, "Successfully loaded banner ad")
                     t90.f(v_2.a(media.c(), packageName))
                 } else {
                     val error = NullPointerException("Media file or package ID not found")
-                    logger.a("BannerPresenterImpl", "Failed to load banner ad - media file or package ID not found")
+                    logger.a(TAG, "Failed to load banner ad - media file or package ID not found")
                     t90.g(error)
                 }
             }
@@ -203,7 +203,7 @@ class BannerPresenterImpl(
             )
         }
         eventEmitter.a(c0(u6.g_2(error), adUnitId.a()))
-        logger.a("BannerPresenterImpl", "Failed to load banner ad, error: $error")
+        logger.a(TAG, "Failed to load banner ad, error: $error")
     }
 
     private fun onRetrySuccess(success: Boolean) { }
@@ -212,7 +212,7 @@ class BannerPresenterImpl(
     private fun onMediaFailure(error: Throwable) { }
 
     private fun handleAdEvent(event: c0) {
-        logger.a("BannerPresenterImpl", "Got banner event $event")
+        logger.a(TAG, "Got banner event $event")
         event.a().a().forEach { type ->
             eventListener?.onEvent(type, event.b())
         }
@@ -225,7 +225,7 @@ class BannerPresenterImpl(
     private fun scheduleAdShow() {
         visibilitySubject
             .i(::isVisibleAndBid)
-            .j(eventSource.a("BannerPresenterImpl"))
+            .j(eventSource.a(TAG))
             .Q(::playAdOnReady)
             ?.A(::onPlayResult, ::onPlayError)
             ?.also { fn.a(it, disposables) }
@@ -237,7 +237,7 @@ class BannerPresenterImpl(
     private fun isVisibleAndBid(visible: Boolean): Boolean =
         visible && pendingBid != null
 
-    private fun playAdOnReady(isOur: Boolean): eu? {
+    private fun playAdOnReady(visible: Boolean): eu? {
         pendingBid?.let { adTracker.d(it) }
         return getAdView()
             ?.playAd(mediaFile, packageName)
@@ -249,7 +249,7 @@ class BannerPresenterImpl(
         val view = getAdView()?.view()
         val fd = pendingBid?.f()
         if (view != null && fd != null) bannerTracker.k(view, fd)
-        logger.a("BannerPresenterImpl", "Successfully showed banner ad")
+        logger.a(TAG, "Successfully showed banner ad")
         // Clearing the bid makes isVisibleAndBid reject later visibility emissions, so a shown ad
         // is not played twice.
         pendingBid = null
@@ -261,11 +261,11 @@ class BannerPresenterImpl(
 
     private fun forwardEvent(event: c0) = handleAdEvent(event)
     private fun logEventError(error: Throwable) {
-        logger.a("BannerPresenterImpl", "Unable to emit external banner events $error")
+        logger.a(TAG, "Unable to emit external banner events $error")
     }
 
     private fun handleAdClick(click: f0) {
-        logger.a("BannerPresenterImpl", "Banner ad clicked")
+        logger.a(TAG, "Banner ad clicked")
         eventEmitter.a(c0(u6.p_2.a, adTracker.b()))
         val intent = packageName?.let {
             // Links to the app's Play Store page for the ad's package.
@@ -279,11 +279,11 @@ class BannerPresenterImpl(
         // passed.
         bannerTracker.p(qe.SWIPE_UP.takeIf { intent != null })
         impressionLogged = true
-        logger.a("BannerPresenterImpl", "Banner session stopped")
+        logger.a(TAG, "Banner session stopped")
     }
 
     private fun logClickError(error: Throwable) {
-        logger.a("BannerPresenterImpl", "Banner ad click subscription failed")
+        logger.a(TAG, "Banner ad click subscription failed")
     }
 
     private fun requestVisibleState(click: f0): rn =
@@ -293,12 +293,12 @@ class BannerPresenterImpl(
     private fun onClickFailure(error: Throwable) { }
 
     private fun handleInfoClick(click: f0) {
-        logger.a("BannerPresenterImpl", "Banner ad info button clicked")
+        logger.a(TAG, "Banner ad info button clicked")
         showAdInfoDialog()
     }
 
     private fun logInfoClickError(error: Throwable) {
-        logger.a("BannerPresenterImpl", "Banner ad info button click subscription failed")
+        logger.a(TAG, "Banner ad info button click subscription failed")
     }
 
     private fun startTracker() {
@@ -314,16 +314,16 @@ class BannerPresenterImpl(
                 // below do nothing.
                 visibilityTracker = d(activity)
             } catch (e: Exception) {
-                logger.a("BannerPresenterImpl", "Could not create VisibilityTracker, error: $e")
+                logger.a(TAG, "Could not create VisibilityTracker, error: $e")
             }
 
             visibilityTracker?.i(view, 50, 100)
             visibilityTracker
                 ?.k()
-                ?.H(eventSource.c("BannerPresenterImpl"))
+                ?.H(eventSource.c(TAG))
                 ?.O()
                 ?.i(::isVisible)
-                ?.H(eventSource.d("BannerPresenterImpl"))
+                ?.H(eventSource.d(TAG))
                 ?.V(::requestFirstVisibility)
                 ?.A(::onVisibleResult, { error: Throwable ->
                     logVisibilityError(error)
@@ -350,7 +350,7 @@ class BannerPresenterImpl(
     private fun onVisibleResult(result: Boolean) { }
 
     private fun logVisibilityError(error: Throwable) {
-        logger.a("BannerPresenterImpl", error.message.orEmpty())
+        logger.a(TAG, error.message.orEmpty())
     }
 
     override fun d(adViewInstance: u_2) {
@@ -359,10 +359,10 @@ class BannerPresenterImpl(
         visibilitySubject.a(true)
         adView?.clicks()
             ?.d(300L, TimeUnit.MILLISECONDS)
-            ?.j(eventSource.a("BannerPresenterImpl"))
+            ?.j(eventSource.a(TAG))
             ?.I(::handleAdClick)
             ?.l(::logClickError)
-            ?.j(eventSource.b("BannerPresenterImpl"))
+            ?.j(eventSource.b(TAG))
             ?.V(::requestVisibleState)
             ?.A(::onClickResult, ::onClickFailure)
             ?.also { fn.a(it, disposables) }

@@ -7,10 +7,10 @@ import app.ads2.SdkInfo;
 
 public final class AdRequestFactory
 {
-    private final AdKitConfig context;
+    private final AdKitConfig config;
 
-    public AdRequestFactory(AdKitConfig context) {
-        this.context = context;
+    public AdRequestFactory(AdKitConfig config) {
+        this.config = config;
     }
 
     /**
@@ -19,8 +19,8 @@ public final class AdRequestFactory
      */
     public final ClientConfig buildConfig() {
         return new ClientConfig(
-            context.isGrapheneLiteEnabled(),
-            context.getGrapheneLiteSamplePercent(),
+            config.isGrapheneLiteEnabled(),
+            config.getGrapheneLiteSamplePercent(),
             0L,
             0L,
             0,

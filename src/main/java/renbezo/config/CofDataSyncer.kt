@@ -31,10 +31,10 @@ class CofDataSyncer(
    * dropped, not buffered.
    */
   private fun createPollingTimer(minutes: Long): EventStream<Long> =
-    EventStream.interval(0, minutes, TimeUnit.MINUTES, schedulerFactory.createScheduler("RenbeZoCofDataSyncer"))
+    EventStream.interval(0, minutes, TimeUnit.MINUTES, schedulerFactory.createScheduler(TAG))
       .onBackpressureDrop()
 
-  private fun requestCofData(l: Long?): CompletableObserver =
+  private fun requestCofData(tick: Long?): CompletableObserver =
     cofClient.fetch(Observable2.just(appInfo.get()))
 
   private fun triggerSync(emitter: CompletableEmitter) {

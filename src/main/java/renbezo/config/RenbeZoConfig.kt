@@ -9,7 +9,7 @@ import com.snap.renbezo.internal.SlotType
 
 /** Configuration properties read from cof and from stored preferences. */
 class RenbeZoConfig(
-  private val remoteConfig: PreferenceProvider,
+  private val preferenceProvider: PreferenceProvider,
   private val settings: ConfigReader,
   private val logger: Logger2,
   private val preferenceStore: TweakSettings
@@ -21,7 +21,7 @@ class RenbeZoConfig(
    * of this object.
    */
   private val preferencesLazy = lazy {
-    val preferences: SharedPreferences? = remoteConfig.getPreferences()
+    val preferences: SharedPreferences? = preferenceProvider.getPreferences()
     if (preferences == null) {
       logger.logError("RenbeZoPreference", "Fetch preference failed: Preference is null!")
     }

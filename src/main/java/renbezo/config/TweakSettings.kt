@@ -11,7 +11,7 @@ class TweakSettings(
   /**
    * @see [PreferenceProvider] Provider of the shared preferences holding the tweak settings
    */
-  private val host: PreferenceProvider,
+  private val preferenceProvider: PreferenceProvider,
   private val logger: Logger
 ) {
 
@@ -20,7 +20,7 @@ class TweakSettings(
    * returns its default.
    */
   private val preferencesDelegate = lazy {
-    host.preferences.also {
+    preferenceProvider.preferences.also {
       if (it == null) logger.e("RenbeZoTweakSetting", "Preference failed: Preference is null!")
     }
   }

@@ -30,7 +30,7 @@ class InterstitialAdsController(
   private val webViewPlayer: WebViewAdPlayer,
   private val noFillPlayer: NoFillAdPlayer,
   private val logger: Logger2,
-  private val settings: SchedulerProvider,
+  private val schedulers: SchedulerProvider,
   private val eventRelay: TypeUtil<InternalEventWithSlotId>,
   private val adLoader: AdLoader,
   private val sessionListener: SessionListener
@@ -72,14 +72,14 @@ class InterstitialAdsController(
       return false
     }
 
-    val subscribe = eventRelay
-      .observeOn(settings.eventScheduler(InterstitialAdsController.TAG))
+    val subscription = eventRelay
+      .observeOn(schedulers.eventScheduler(InterstitialAdsController.TAG))
       .subscribe({ event -> onRenbezoEvent(event) },
           { error ->
             logger.log(InterstitialAdsController.TAG, "Unable to handle internal event!")
           })
 
-    disposables.add(subscribe)
+    disposables.add(subscription)
 
     this.currentPlayer = player
     this.currentAd = adEntity

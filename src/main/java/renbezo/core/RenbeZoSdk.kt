@@ -7,7 +7,7 @@ import renbezo.config.ConfigKey
 import renbezo.config.FeatureGate
 import renbezo.config.InitStatus
 import renbezo.support.AdContextProvider
-import app.renbezo.crash.CrashHandler2
+import app.renbezo.crash.CrashHandler
 import renbezo.loader.AdRequester
 import ads.renbezo.AdMetric
 import ads.renbezo.AdRequestFactory
@@ -77,23 +77,23 @@ class RenbeZoSdk(
   private val deviceClusterSource: AdRequestFactory,
   private val bidTokenProvider: BidTokenProvider,
   private val analytics: Logger3,
-  private val initializer: CrashHandler2,
+  private val crashHandler: CrashHandler,
   private val lifecycle: AdSessionLifecycle,
   private val testModeChecker: FeatureGate,
   private val initStatus: InitStatus,
-  private val coroutineScope: CofDataSyncer,
+  private val cofDataSyncer: CofDataSyncer,
   private val clusterStore: ConfigReader,
   private val cofSource: SyncSource
 ) : RenbeZoApi {
   private var initialized = false
 
-  private val logTag = LogFactory.shared.create("SnapRenbeZo")
+  private val logTag = LogFactory.shared.create(SnapRenbeZoTag)
 
   private var eventListeners = mutableListOf<AdEventListener>()
 
-  private val sessionProviderLazy = lazy { contextProvider.get() }
+  private val contextProviderLazy = lazy { contextProvider.get() }
 
-  private fun getContextWrapper() = sessionProviderLazy.value
+  private fun getContextProvider() = contextProviderLazy.value
 
   override fun addListener(listener: AdEventListener) {
     this.eventListeners.add(listener)
@@ -136,10 +136,10 @@ class RenbeZoSdk(
       // they run even when init then fails.
       refreshDeviceCluster()
 
-      initializer.start()
+      crashHandler.start()
 
       // Store package name in config
-      val context = getContextWrapper().context()
+      val context = getContextProvider().context()
       // Returning here leaves initStatus as it was; only a thrown exception marks init as failed.
       if (context == null) {
         logger.log(SnapRenbeZoTag, "Application context is null, aborting init")
@@ -203,7 +203,7 @@ class RenbeZoSdk(
   ) {
     // A null context or configuration also counts as not portrait. The refusal is delivered as a
     // load error on the relay, not thrown.
-    if (getContextWrapper().context()?.resources?.configuration?.orientation != Configuration.ORIENTATION_PORTRAIT) {
+    if (getContextProvider().context()?.resources?.configuration?.orientation != Configuration.ORIENTATION_PORTRAIT) {
       logger.log(
         SnapRenbeZoTag,
         "Unsupported orientation, please use Configuration.ORIENTATION_PORTRAIT"
@@ -349,7 +349,7 @@ class RenbeZoSdk(
 
   private fun isTablet(): Boolean {
     // Large and extra-large layouts count as tablets; a null context counts as not a tablet.
-    return getContextWrapper().context()?.let { context ->
+    return getContextProvider().context()?.let { context ->
       val isLargeScreen: Boolean =
         context.resources.configuration.screenLayout and
                 // screenLayout packs other bits besides the size. Masking keeps only the size, so
@@ -394,7 +394,7 @@ class RenbeZoSdk(
                 logger.logError(SnapRenbeZoTag, "cof update error", throwable)
               }
             )
-      disposables.add(coroutineScope.sync()
+      disposables.add(cofDataSyncer.sync()
         .subscribeBy({ t: Throwable ->
           logger.logError(SnapRenbeZoTag, "cof sync error", t)
         })
@@ -487,7 +487,7 @@ class RenbeZoSdk(
         return
       }
       // Without a context nothing is started and no event is emitted.
-      val ctx: Context = (getContextWrapper().context()
+      val ctx: Context = (getContextProvider().context()
         ?: run {
           logger.log(SnapRenbeZoTag, "Context is not loaded!")
           return

@@ -16,7 +16,7 @@ class SnapImageRequestHandler(private val downloader: Downloader) : RequestHandl
     /**
      * Paired with TimeUnit.DAYS in the request below, so this is a count of days.
      */
-    private const val SOURCE_COUNT = 1
+    private const val CACHE_CONTROL_DAYS = 1
   }
 
   override fun canHandleRequest(data: Request?): Boolean {
@@ -35,7 +35,7 @@ class SnapImageRequestHandler(private val downloader: Downloader) : RequestHandl
 
     val externalUrl = uriScheme.getUrlParameter(uri)
 
-    val cacheControl = d.a_2().c(SOURCE_COUNT, TimeUnit.DAYS).a()
+    val cacheControl = d.a_2().c(CACHE_CONTROL_DAYS, TimeUnit.DAYS).a()
     val request = b0.a_2().o(externalUrl).c(cacheControl).b()
     val response = downloader.load(request)
     val responseBody = response.a()

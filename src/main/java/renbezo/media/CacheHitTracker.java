@@ -1,7 +1,5 @@
 package renbezo.media;
 
-import lang.Unit;
-
 import cache.MediaCache;
 
 import app.ads2.AdStatsClient;
@@ -31,18 +29,13 @@ public final class CacheHitTracker {
      * resets the baseline.
      */
     public final void flushCacheHits() {
-        AdStatsClient adStatsClient;
-        AdMetric adMetric;
         synchronized (this) {
             int totalHits = this.source.getHitCount();
             int delta = totalHits - this.getCount();
             if (delta > 0) {
-                adStatsClient = this.reporter;
-                adMetric = AdMetric.MEDIA_CACHE_HIT;
-                adStatsClient.recordCount(adMetric, delta);
+                this.reporter.recordCount(AdMetric.MEDIA_CACHE_HIT, delta);
             }
             this.setCount(totalHits);
-            Unit unit = Unit.INSTANCE;
         }
     }
 

@@ -17,7 +17,6 @@ import app.ads2.Combiner5;
 import app.ads2.MediaFileReference;
 import app.ads2.MediaLocation;
 import app.ads2.Observable2;
-import app.ads2.Zipper;
 
 import app.media.download.AdMediaDownloader;
 
@@ -115,8 +114,6 @@ public final class MediaFetcher {
         // downloads.
         long downloadStart = SystemClock.elapsedRealtime();
 
-        Zipper zipper = Zipper.INSTANCE;
-
         // Zip order is main, thumbnail, icon, additional, additional thumbnail, which differs from
         // declaration order. Metrics are recorded before mapping, so a fetch whose main file is
         // absent is still counted even though map then fails the stream.
@@ -138,15 +135,15 @@ public final class MediaFetcher {
         AdSnapData firstSnap = (AdSnapData) renderData.getSnapDataList().get(0);
         r8 adType = firstSnap.getAdSnapType();
         w_2 loggingInfo = renderData.getAdLoggingInfo();
-        MediaLocation iconUrl = (MediaLocation) options.getMediaUrl().orNull();
+        MediaLocation mediaUrl = (MediaLocation) options.getMediaUrl().orNull();
 
-        Observable2<MediaFileReference<File>> iconSingle = (iconUrl != null)
+        Observable2<MediaFileReference<File>> mediaSingle = (mediaUrl != null)
                 ? downloader.download(renderData.getAdClientId(), renderData.getAdIdentifier(),
-                iconUrl, adType, true, loggingInfo, firstSnap)
+                mediaUrl, adType, true, loggingInfo, firstSnap)
                 : null;
 
-        Observable2<MediaFileReference<File>> fallbackSingle = (iconSingle != null)
-                ? iconSingle
+        Observable2<MediaFileReference<File>> fallbackSingle = (mediaSingle != null)
+                ? mediaSingle
                 : Observable2.just(MediaFileReference.absent());
 
         return fallbackSingle.map(ref -> wrapFile((MediaFileReference) ref));

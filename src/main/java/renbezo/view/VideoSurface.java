@@ -1,6 +1,7 @@
 package renbezo.view;
 
 import android.os.Build;
+import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
@@ -18,14 +19,14 @@ public final class VideoSurface {
     * getVideoView prefers the SurfaceView.
     */
    public VideoSurface(FrameLayout container, boolean forceTextureView) {
-      TextureView texture = new TextureView(container.getContext());
-      this.textureView = texture;
+      this.textureView = new TextureView(container.getContext());
       // Fills the container (MATCH_PARENT both ways), centered.
-      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
       View videoView = this.textureView;
       // A SurfaceView is used from API 26 on, unless a TextureView is forced
       if (!forceTextureView) {
-         if (Build.VERSION.SDK_INT < 26) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             videoView = this.textureView;
          } else {
             SurfaceView surface = new SurfaceView(container.getContext());
@@ -37,7 +38,7 @@ public final class VideoSurface {
       // Index 0 places the video behind the container's other children.
       container.addView(videoView, 0, params);
       // Starts INVISIBLE, keeping its layout space, until show makes it VISIBLE.
-      this.getVideoView().setVisibility(4);
+      this.getVideoView().setVisibility(View.INVISIBLE);
    }
 
    /**
@@ -53,7 +54,7 @@ public final class VideoSurface {
 
    }
 
-   public final int getHeight2() {
+   public final int getHeight() {
       return this.getVideoView().getHeight();
    }
 
@@ -69,17 +70,17 @@ public final class VideoSurface {
       return view;
    }
 
-   public final int getWidth2() {
+   public final int getWidth() {
       return this.getVideoView().getWidth();
    }
 
-   public final void setLayoutParams2(ViewGroup.LayoutParams params) {
+   public final void setLayoutParams(ViewGroup.LayoutParams params) {
       this.getVideoView().setLayoutParams(params);
    }
 
    public final void show() {
-      if (this.getVideoView().getVisibility() != 0) {
-         this.getVideoView().setVisibility(0);
+      if (this.getVideoView().getVisibility() != View.VISIBLE) {
+         this.getVideoView().setVisibility(View.VISIBLE);
       }
 
    }

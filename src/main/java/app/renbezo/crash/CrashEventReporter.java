@@ -11,14 +11,14 @@ import app.ads2.ConfigReader;
 import app.ads2.CustomDimensions;
 
 public final class CrashEventReporter {
-    private final RenbeZoConfig appInfo;
-    private final ConfigReader deviceInfo;
+    private final RenbeZoConfig config;
+    private final ConfigReader configReader;
     private final AdStatsClient metricClient;
 
     public CrashEventReporter(AdStatsClient adStatsClient, RenbeZoConfig renbeZoConfig, ConfigReader configReader) {
         this.metricClient = adStatsClient;
-        this.appInfo = renbeZoConfig;
-        this.deviceInfo = configReader;
+        this.config = renbeZoConfig;
+        this.configReader = configReader;
     }
 
     /**
@@ -26,17 +26,17 @@ public final class CrashEventReporter {
      * flush. The returned value is that flush.
      */
     public final AdSlot2 report(CrashReport crashReport) {
-        String appId = this.appInfo.getAppId();
+        String appId = this.config.getAppId();
         // An empty app id is reported as "unknown". The id is attached only when
         // isLogAppIdEnabled.
         if (appId.length() == 0) {
             appId = "unknown";
         }
-        CustomDimensions<AdMetric> addDimension = AdMetric.JAVA_CRASH.withDimensions("exception", crashReport.getExceptionType()).addDimension("device_cluster", String.valueOf(ConfigReader.DefaultArgs.getLong$default(this.deviceInfo, ConfigKey.DEVICE_CLUSTER, null, 2, null)));
-        if (this.appInfo.isLogAppIdEnabled()) {
-            addDimension = addDimension.addDimension("app_id", appId);
+        CustomDimensions<AdMetric> metric = AdMetric.JAVA_CRASH.withDimensions("exception", crashReport.getExceptionType()).addDimension("device_cluster", String.valueOf(ConfigReader.DefaultArgs.getLong$default(this.configReader, ConfigKey.DEVICE_CLUSTER, null, 2, null)));
+        if (this.config.isLogAppIdEnabled()) {
+            metric = metric.addDimension("app_id", appId);
         }
-        AdStatsClient.DefaultArgs.report$default(this.metricClient, addDimension, 0L, 2, null);
+        AdStatsClient.DefaultArgs.report$default(this.metricClient, metric, 0L, 2, null);
         return this.metricClient.flush(true);
     }
 }

@@ -16,5 +16,5 @@ public interface CrashReportApi {
      */
     @POST("/c2r/create_protobuf")
     @Headers({"Accept: application/x-protobuf", "Content-Type: application/x-protobuf"})
-    Observable2<Response<Object>> createProtobuf(@Header("User-Agent") String str, @Body AdEventProto adEventProto);
+    Observable2<Response<Object>> createProtobuf(@Header("User-Agent") String userAgent, @Body AdEventProto adEventProto);
 }

@@ -15,50 +15,48 @@ import app.ads2.AdSlot2;
 import app.ads2.CompletableObserver;
 
 public final class CrashReportFactory {
-    private final IdSource sessionInfo;
+    private final IdSource idSource;
     private final CrashReportStore store;
 
     public CrashReportFactory(IdSource idSource, CrashReportStore crashReportStore) {
-        this.sessionInfo = idSource;
+        this.idSource = idSource;
         this.store = crashReportStore;
     }
 
     @VisibleForTesting
-    public final Observable2<CrashReport> buildReport(Throwable th) {
-        CrashReportFactory crashReportFactory = this;
+    public final Observable2<CrashReport> buildReport(Throwable throwable) {
         // The report is built only when the result is subscribed.
-        return Observable2.fromCallable(() -> createReport(crashReportFactory, th));
+        return Observable2.fromCallable(() -> createReport(this, throwable));
     }
 
-    private static final CrashReport createReport(CrashReportFactory crashReportFactory, Throwable th) {
-        String uuid = crashReportFactory.sessionInfo.getId().toString();
-        String message = th.getMessage();
+    private static final CrashReport createReport(CrashReportFactory crashReportFactory, Throwable throwable) {
+        String uuid = crashReportFactory.idSource.getId().toString();
+        String message = throwable.getMessage();
         // An exception without a message gets an empty message.
         if (message == null) {
             message = "";
         }
-        String name = th.getClass().getName();
-        String stackTrace = crashReportFactory.getStackTrace(th);
-        String simpleName = th.getClass().getSimpleName();
+        String name = throwable.getClass().getName();
+        String stackTrace = crashReportFactory.getStackTrace(throwable);
+        String simpleName = throwable.getClass().getSimpleName();
         // The version string is a fixed literal here.
         return new CrashReport(uuid, message, name, "2.3.4", stackTrace, simpleName);
     }
 
     @VisibleForTesting
-    public final String getStackTrace(Throwable th) {
+    public final String getStackTrace(Throwable throwable) {
         try {
             // Any failure while formatting gives an empty trace, so the report is still built.
-            return Log.getStackTraceString(th);
+            return Log.getStackTraceString(throwable);
         } catch (Exception unused) {
             return "";
         }
     }
 
-    public final AdSlot2 processException(Throwable th) {
-        CrashReportFactory crashReportFactory = this;
+    public final AdSlot2 processException(Throwable throwable) {
         // Builds the report, keeps it only if its package matches, then saves it. Nothing is
         // uploaded here; uploadPending picks up the saved file on a later start.
-        return buildReport(th).map(crashReport -> filterReport(crashReportFactory, crashReport)).flatMapCompletable(result -> uploadReport(crashReportFactory, result));
+        return buildReport(throwable).map(crashReport -> filterReport(this, crashReport)).flatMapCompletable(result -> uploadReport(this, result));
     }
 
     private final MediaFileReference<CrashReport> filterByPackage(CrashReport crashReport) {
@@ -80,8 +78,7 @@ public final class CrashReportFactory {
             // An empty reference means there is nothing to save, so this completes at once.
             return AdSlot2.complete();
         }
-        CrashReportFactory crashReportFactory = this;
-        return AdSlot2.fromAction(() -> saveResult(crashReportFactory, mediaFileReference));
+        return AdSlot2.fromAction(() -> saveResult(this, mediaFileReference));
     }
 
     private static final void saveResult(CrashReportFactory crashReportFactory, MediaFileReference mediaFileReference) throws IOException {

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import charutil.Charsets;
 
-import lang.Unit;
-
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,19 +28,19 @@ public final class CrashReportStore {
     private final Context context;
     private final JsonCodec serializer;
 
-    public CrashReportStore(JsonCodec jsonCodec, Context context2) {
+    public CrashReportStore(JsonCodec jsonCodec, Context context) {
         this.serializer = jsonCodec;
-        this.context = context2;
+        this.context = context;
     }
 
     private final MediaFileReference<CrashReport> readReport(File file) throws IOException {
-        String readFile = readFile(file);
+        String json = readFile(file);
         // An empty or null file gives an empty reference instead of a parse failure.
-        if ((readFile == null || readFile.length() == 0 ? 1 : null) != null) {
+        if (json == null || json.length() == 0) {
             return MediaFileReference.empty();
         }
         try {
-            return MediaFileReference.of((CrashReport) this.serializer.fromJson(readFile, CrashReport.class));
+            return MediaFileReference.of(this.serializer.fromJson(json, CrashReport.class));
         } catch (Exception unused) {
             file.delete();
             return MediaFileReference.empty();
@@ -58,12 +56,12 @@ public final class CrashReportStore {
      */
     private final File getCrashDir() {
         File file = new File(this.context.getFilesDir(), "renbezo_crash");
-        boolean z = true;
+        boolean available = true;
         boolean exists = file.exists();
         if (!exists && !file.mkdirs()) {
-            z = false;
+            available = false;
         }
-        if (z) {
+        if (available) {
             return file;
         }
         return null;
@@ -81,18 +79,18 @@ public final class CrashReportStore {
     }
 
     public final List<MediaFileReference<CrashReport>> loadAllReports() throws IOException {
-        File[] listCrashFiles = listCrashFiles();
+        File[] crashFiles = listCrashFiles();
         // There is one entry per file, empty ones included, in listing order.
-        ArrayList arrayList = new ArrayList(listCrashFiles.length);
-        for (File it : listCrashFiles) {
-            arrayList.add(readReport(it));
+        ArrayList reports = new ArrayList(crashFiles.length);
+        for (File file : crashFiles) {
+            reports.add(readReport(file));
         }
-        return arrayList;
+        return reports;
     }
 
-    public final File getReportFile(String str) {
+    public final File getReportFile(String id) {
         File crashDir = getCrashDir();
-        return new File(crashDir, str);
+        return new File(crashDir, id);
     }
 
     public final void deleteReport(CrashReport crashReport) {
@@ -115,15 +113,14 @@ public final class CrashReportStore {
                 Charset charset = Charsets.UTF8;
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, charset);
-                BufferedWriter bufferedWriter = (Object) outputStreamWriter instanceof BufferedWriter ? (BufferedWriter) (Object) outputStreamWriter : new BufferedWriter(outputStreamWriter, 8192);
+                BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter, 8192);
                 try {
                     bufferedWriter.write(json);
-                    Unit unit = Unit.INSTANCE;
-                } catch (Throwable th2) {
+                } catch (Throwable error) {
                     // The writer is closed whether or not the write throws, and the original error
                     // is rethrown.
-                    CloseableKt.closeFinally(bufferedWriter, th2);
-                    throw th2;
+                    CloseableKt.closeFinally(bufferedWriter, error);
+                    throw error;
                 }
                 CloseableKt.closeFinally(bufferedWriter, null);
             }

@@ -25,10 +25,9 @@ public final class CrashReportUploader {
     }
 
     public final AdSlot2 uploadPending() throws IOException {
-        CrashReportUploader crashReportUploader = this;
         // loadAllReports runs when uploadPending is called, not on subscribe. Its IOException is
         // thrown from here.
-        return Observable2.just(this.store.loadAllReports()).flatMapCompletable(list -> uploadAll(crashReportUploader, list));
+        return Observable2.just(this.store.loadAllReports()).flatMapCompletable(list -> uploadAll(this, list));
     }
 
     private static final CompletableObserver uploadAll(CrashReportUploader crashReportUploader, List list) {
@@ -52,14 +51,13 @@ public final class CrashReportUploader {
     }
 
     private final AdSlot2 uploadAndDelete(CrashReport crashReport) {
-        CrashReportUploader crashReportUploader = this;
-        return this.uploader.upload(crashReport).flatMapCompletable(bool -> deleteIfUploaded(crashReportUploader, crashReport, bool));
+        return this.uploader.upload(crashReport).flatMapCompletable(uploaded -> deleteIfUploaded(this, crashReport, uploaded));
     }
 
-    private static final CompletableObserver deleteIfUploaded(CrashReportUploader crashReportUploader, CrashReport crashReport, Boolean bool) {
+    private static final CompletableObserver deleteIfUploaded(CrashReportUploader crashReportUploader, CrashReport crashReport, Boolean uploaded) {
         // The file is deleted only when the upload returns true. Otherwise it stays and is tried
         // again by the next uploadPending.
-        if (bool.booleanValue()) {
+        if (uploaded.booleanValue()) {
             crashReportUploader.store.deleteReport(crashReport);
         }
         return AdSlot2.complete();
